@@ -34,7 +34,7 @@ import com.zensaza.hym.haoyoumai.customviews.CustomPopupwindow;
 import com.zensaza.hym.haoyoumai.entity.ShopEntity;
 import com.zensaza.hym.haoyoumai.fragment.BaseFragment;
 import com.zensaza.hym.haoyoumai.fragment.ShopClassifyFragment;
-import com.zensaza.hym.haoyoumai.log.MyLog;
+import com.zensaza.hym.haoyoumai.MyLog;
 import com.zensaza.hym.haoyoumai.utils.AppManager;
 import com.zensaza.hym.haoyoumai.utils.NetWorkUsefulUtils;
 import com.zensaza.hym.haoyoumai.utils.StringUtils;

@@ -1,0 +1,47 @@
+// Device stand-in for Baidu's location SDK: start() reports one fix taken from a setting, the JVM
+// system properties location.city, location.latitude and location.longitude (README).
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean started;
+
+    public LocationClient(Context context) {
+    }
+
+    public void setLocOption(LocationClientOption option) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void start() {
+        started = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!started) return;
+                BDLocation fix = new BDLocation(BDLocation.TypeNetWorkLocation,
+                        Double.parseDouble(System.getProperty("location.latitude", "23.129")),
+                        Double.parseDouble(System.getProperty("location.longitude", "113.264")),
+                        System.getProperty("location.city", "广州市"));
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(fix);
+                }
+            }
+        });
+    }
+
+    public void stop() {
+        started = false;
+    }
+}

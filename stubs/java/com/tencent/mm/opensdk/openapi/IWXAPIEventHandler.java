@@ -1,0 +1,8 @@
+// Billing stand-in for the WeChat open SDK: receives the pay answer.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onResp(BaseResp resp);
+}

@@ -1,0 +1,10 @@
+// Billing stand-in for the WeChat open SDK: hands out the stand-in API.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI(context);
+    }
+}

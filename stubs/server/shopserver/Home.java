@@ -1,0 +1,64 @@
+// Stand-in for the shop's back end (for tests and the app's start): the home page call.
+package shopserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Home {
+
+    private static final int SECTION_SIZE = 6;
+
+    private Home() {
+    }
+
+    /** Index/index {lng, lat, city_name}: banner, the 5 merchant categories, a goods section for each. */
+    public static Map<String, Object> Index_index(Req q) {
+        String city = q.p("city_name");
+
+        List<Map<String, Object>> advert = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> ad : Db.rows("adverts")) {
+            String adCity = String.valueOf(ad.get("city_name"));
+            if (adCity.isEmpty() || adCity.equals(city)) {
+                advert.add(ad);
+            }
+        }
+
+        List<Map<String, Object>> mctCate = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> cate : Db.rows("mct_cate")) {
+            mctCate.add(pick(cate, "mct_cate_id", "cate_name", "cate_pic", "intro"));
+        }
+
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("advert", advert);
+        data.put("mct_cate", mctCate);
+        data.put("origin", section(city, "1"));
+        data.put("province", section(city, "2"));
+        data.put("city", section(city, "3"));
+        data.put("nearby", section(city, "4"));
+        data.put("town", section(city, "5"));
+        return Reply.ok(data);
+    }
+
+    /** {goods: [...]}: the first goods of the city in the merchant category. */
+    private static Map<String, Object> section(String city, String mctCateId) {
+        List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> g : Db.where("goods", "mct_cate_id", mctCateId)) {
+            if (goods.size() < SECTION_SIZE && city.equals(g.get("city_name"))) {
+                goods.add(pick(g, "goods_id", "goods_pic", "goods_name", "price", "unit_name", "goods_weight"));
+            }
+        }
+        Map<String, Object> section = new LinkedHashMap<String, Object>();
+        section.put("goods", goods);
+        return section;
+    }
+
+    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
+        Map<String, Object> picked = new LinkedHashMap<String, Object>();
+        for (String key : keys) {
+            picked.put(key, row.get(key));
+        }
+        return picked;
+    }
+}
