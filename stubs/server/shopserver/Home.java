@@ -1,7 +1,10 @@
-// Stand-in for the shop's back end (for tests and the app's start): the home page call.
+// Stand-in for the shop's back end (for tests and the app's start): the home page, version and crash log calls.
 package shopserver;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +42,35 @@ public final class Home {
         data.put("nearby", section(city, "4"));
         data.put("town", section(city, "5"));
         return Reply.ok(data);
+    }
+
+    /** Index/version {platform}: the newest row of the version table {version_code, version_name, apk_url, intro}. */
+    public static Map<String, Object> Index_version(Req q) {
+        Map<String, Object> newest = null;
+        for (Map<String, Object> row : Db.rows("version")) {
+            if (newest == null || ((Number) row.get("version_code")).longValue() > ((Number) newest.get("version_code")).longValue()) {
+                newest = row;
+            }
+        }
+        if (newest == null) {
+            return Reply.error("暂无版本信息");
+        }
+        return Reply.ok(pick(newest, "version_code", "version_name", "apk_url", "intro"));
+    }
+
+    /** Index/crash_log, multipart file crash_log: keeps the report's text in the crash_logs table. */
+    public static Map<String, Object> Index_crash_log(Req q) {
+        byte[] log = q.files.get("crash_log");
+        if (log == null) {
+            return Reply.error("没有日志文件");
+        }
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("crash_id", Db.nextId("crash_logs", "crash_id"));
+        row.put("file_name", q.fileNames.get("crash_log"));
+        row.put("content", new String(log, StandardCharsets.UTF_8));
+        row.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Db.rows("crash_logs").add(row);
+        return Reply.ok("上传成功", pick(row, "crash_id"));
     }
 
     /** {goods: [...]}: the first goods of the city in the merchant category. */

@@ -66,6 +66,7 @@ public class AddressAppendActivity extends BaseActivity implements View.OnClickL
         if (!StringUtils.isEmpty(address)) {
             addressEt.setText(address);
         }
+        consignee = mobile = address = null;//原值只在首次显示时填入，返回本页时保留已修改的内容
 
         nameEt.requestFocus();
         nameEt.setSelection(nameEt.getText().length());

@@ -352,7 +352,7 @@ public class ChanDiCaiGouActivity extends AutoLayoutActivity implements View.OnC
                 i.putExtra("mct_cate_id", "" + mct_cate_id);
                 i.putExtra("city_name", city_name);
                 if(!TextUtils.isEmpty(area_id)){
-                    i.putExtra("city_name", area_id);
+                    i.putExtra("town_id", area_id);
                 }
                 startActivity(i);
                 break;

@@ -75,7 +75,7 @@ public class ChongzhiTixianActivity extends BaseActivity implements View.OnClick
         payWay = 2;//默认支付方式
         flag = getIntent().getIntExtra("flag", 0);//0充值 1提现
         if (getIntent().getStringExtra("myBalance") != null) {
-            mybalance = Float.valueOf(getIntent().getStringExtra("myBalance") + "0");//我的余额
+            mybalance = Float.valueOf(getIntent().getStringExtra("myBalance"));//我的余额
         }
     }
 
@@ -105,6 +105,7 @@ public class ChongzhiTixianActivity extends BaseActivity implements View.OnClick
 
         EditTextUtil editTextUtil = new EditTextUtil(chongzhiMoneyEt, 0);//小数位数过滤
         editTextUtil.setSSWR(false);
+        editTextUtil.setControlDecimal(true);
         editTextUtil.setDecimalLength(2);
         editTextUtil.autoFillZero();
 

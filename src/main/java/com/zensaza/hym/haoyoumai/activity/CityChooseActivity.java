@@ -40,7 +40,7 @@ import okhttp3.Call;
  * "area_name" and "area_id" with RESULT_OK.
  */
 public class CityChooseActivity extends BaseActivity implements View.OnClickListener {
-    private List<ContactItemInterface> contactList; // 城市列表数据
+    private List<ContactItemInterface> contactList = new ArrayList<>(); // 城市列表数据
 
     private RecyclerView recyclerViewLeft;
 
@@ -59,7 +59,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
     private ContactListViewImpl listview;
     private SearchListTask curSearchTask = null;
     private boolean inSearchMode = false;
-    private List<ContactItemInterface> filterList; // 搜索过滤后的结果
+    private List<ContactItemInterface> filterList = new ArrayList<>(); // 搜索过滤后的结果
     private final Object searchLock = new Object();
 
     @Override
@@ -104,15 +104,14 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 
                             Log.i(INFO, "编辑地址:" + response);
 
-                            // An empty response leaves contactList and filterList null. The search
-                            // task and item clicks read both lists, so they depend on a non-empty
-                            // response having arrived first.
+                            // Until a non-empty response arrives both lists stay empty.
                             if (!StringUtils.isEmpty(response)) {
                                 CityListEntity cityListEntity = new Gson().fromJson(response, CityListEntity.class);
 
                                 // A fresh filterList is created for each response, so search
-                                // results from before the reload are dropped.
+                                // results from before the reload are dropped and the full list shows.
                                 filterList = new ArrayList<>(); // 搜索过滤后的结果数据
+                                inSearchMode = false;
 
                                 CityData gen = new CityData(cityListEntity);
 

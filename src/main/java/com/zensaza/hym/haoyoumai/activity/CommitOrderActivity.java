@@ -110,6 +110,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
+        // Once the order exists (mode 2) its carts are gone, so there is no preview to reload.
+        if (flag == 2) return;
 
         // Without a network the request is skipped entirely, so the views keep their layout
         // defaults.
@@ -807,6 +809,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 // The chosen address is also cached in addressNames, addressTel and addressDetail
                 // so analyzeRequestResult can restore it when a reload returns no address.
                 address_id = address_id1;
+                hasDefaultAddress(true);
             }
             if (!StringUtils.isEmpty(addressDetailString)) {
                 addressDetailTv.setText(addressDetailString);

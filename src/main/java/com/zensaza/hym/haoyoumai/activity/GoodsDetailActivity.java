@@ -160,6 +160,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         homeLinear = (LinearLayout) findViewById(R.id.goodsDetail_homeLinearId);
         homeLinear.setOnClickListener(this);
         detailImg = (ImageView) findViewById(R.id.goodsDetail_detailImgId);
+        detailImg.setOnClickListener(this);
         noRoleListLinear = (LinearLayout) findViewById(R.id.noroleLinearId);
         nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollViewId);
         GoodsDetail_bottomLinearId = (LinearLayout) this.findViewById(R.id.goodsDetail_bottomLinearId);
@@ -430,7 +431,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             tv_lv_three.setEnabled(false);
         } else {
             tv_lv_three.setEnabled(true);
-            if (tv_lv_one.isEnabled() && tv_lv_two.isEnabled()){
+            if (tv_lv_one.isEnabled() || tv_lv_two.isEnabled()){
                 tv_lv_three.setTextColor(ContextCompat.getColor(getMyContext(), R.color.textColor03));
                 tv_lv_three.setBackground(ContextCompat.getDrawable(getMyContext(), R.drawable.shape_ic_bg_black));
             }
@@ -578,6 +579,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onDismiss() {
                 number = 1;
+                goodsPrice(3, tv_price, tv_num);
                 setBackgroundAlpha(1f);
             }
         });
@@ -648,6 +650,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 AppManager.getInstance().killActivity(ShopActivity.class);
                 AppManager.getInstance().killActivity(GoodsDetailActivity.class);
                 GoodsDetailActivity.this.finish();
+                break;
+            case R.id.goodsDetail_detailImgId:
+                Intent picIntent = new Intent(GoodsDetailActivity.this, GoodsImageDetailActivity.class);
+                picIntent.putExtra("goods_pic", goods_pic);
+                startActivity(picIntent);
                 break;
             case R.id.goodsDetail_shopLinearId:
                 Intent shopIntent = new Intent(GoodsDetailActivity.this, ShopActivity.class);

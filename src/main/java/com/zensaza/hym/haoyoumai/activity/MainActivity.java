@@ -120,6 +120,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         // The update check starts before the views exist. It runs again after a permission grant
         // or when the user chooses to enter the app anyway.
         new Update(MainActivity.this, new ProgressDialog(MainActivity.this)).checkUpdate();
+        crash();
         init();
         // The status bar is tinted only on API 19. Other versions keep the theme's own status bar.
         if (Build.VERSION.SDK_INT == 19) {
@@ -169,6 +170,11 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
             }
             PswTimes.setTIMES(0);
             new Update(MainActivity.this, new ProgressDialog(MainActivity.this)).checkUpdate();
+            // 授权后重新定位
+            if (mLocationClient != null) {
+                mLocationClient.stop();
+                mLocationClient.start();
+            }
         } else {
             // When location is still missing, the location dialog is chosen. It takes priority
             // over the general help dialog.
@@ -247,6 +253,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                 finish();
             }
         });
+        builder.create().show();
     }
 
     // 启动应用的设置
@@ -279,10 +286,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                  * 第二个参数是一个字符串数组，里面是你需要申请的权限 可以设置申请多个权限
                  */
                 String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                // This request reuses CITY_CHOOSE_REQUEST (101), not PERMISSION_REQUEST_CODE (0).
-                // Its result therefore always takes the else branch of onRequestPermissionsResult,
-                // which shows one of the missing-permission dialogs even when the user grants it.
-                ActivityCompat.requestPermissions(this, perms, CITY_CHOOSE_REQUEST);
+                ActivityCompat.requestPermissions(this, perms, PERMISSION_REQUEST_CODE);
 
             } else {
                 /***

@@ -177,14 +177,20 @@ public class MineActivity extends AutoLayoutActivity implements View.OnClickList
         if(!"0".equals(data.getWait_pay_count())){
             waitPayCountTv.setVisibility(View.VISIBLE);
             waitPayCountTv.setText(data.getWait_pay_count());
+        }else{
+            waitPayCountTv.setVisibility(View.GONE);
         }
         if(!"0".equals(data.getWait_receipt_count())){
             waitShouhuoCountTv.setVisibility(View.VISIBLE);
             waitShouhuoCountTv.setText(data.getWait_receipt_count());
+        }else{
+            waitShouhuoCountTv.setVisibility(View.GONE);
         }
         if(!"0".equals(data.getWait_appraise_count())){
             waitCommentCountTv.setVisibility(View.VISIBLE);
             waitCommentCountTv.setText(data.getWait_appraise_count());
+        }else{
+            waitCommentCountTv.setVisibility(View.GONE);
         }
     }
 

@@ -104,6 +104,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void setPositionPage(int position){
         selectPosition = position;
         viewPager.setCurrentItem(selectPosition);
+        //该页的订单已变化,重新加载
+        if (adapter.getItem(position) instanceof WaitShouhuoOrdersFragment) {
+            ((WaitShouhuoOrdersFragment) adapter.getItem(position)).reload();
+        }
     }
 
     @Override

@@ -246,7 +246,7 @@ public class RegisterRoleInfoAddActivity extends BaseActivity implements View.On
                                      final String storeAddress, final String m_account, final String checkRoleid, String statusReason) {
         OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Member/register_info_add")
                 .addParams("m_account", "" + m_account)
-                .addParams("storeName", "" + storeName)
+                .addParams("store_name", "" + storeName)
                 .addParams("juridical_person_name", "" + juridicalPersonName)
                 .addParams("business_licence", "" + businessLicence)
                 .addParams("store_address", "" + storeAddress)

@@ -17,6 +17,7 @@ import com.zensaza.hym.haoyoumai.entity.ClassifyHomeEntity;
 import com.zensaza.hym.haoyoumai.utils.StringUtils;
 import com.zensaza.hym.haoyoumai.utils.ToastCommonUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         String m_id = MyApp.getApp().isLogined() ? MyApp.getApp().getUid() : "0";
-        OkHttpUtils.post()
+        PostFormBuilder builder = OkHttpUtils.post()
                 .url("http://app.market.example/index.php/Api/Goods/platform_goods_list")
                 .addParams("p", "1")
                 .addParams("m_id", m_id)
@@ -93,8 +94,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 .addParams("mct_cate_id", "" + getIntent().getStringExtra("mct_cate_id"))
                 .addParams("goods_syscate_id", "0")
                 .addParams("order", "sell_volume")
-                .addParams("keywords", keywords)
-                .build()
+                .addParams("keywords", keywords);
+        // 乡镇批发从某个乡镇进来时只搜该乡镇的商品
+        if (!StringUtils.isEmpty(getIntent().getStringExtra("town_id"))) {
+            builder.addParams("town_id", getIntent().getStringExtra("town_id"));
+        }
+        builder.build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {

@@ -428,7 +428,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public void setPicToView(Bitmap mBitmap) {
         Log.i("headinfo","保存图片");
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHMMSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
         String filename= sdf.format(new Date(System.currentTimeMillis()))+".png";
         String sdcardPath = Environment.getExternalStorageDirectory().getPath() + "/" +filename;
@@ -494,7 +494,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         });
                     } else {
                         //标识为错误
-                        ToastCommonUtils.showCommonToast(SettingsActivity.this, ""+ message);
+                        SettingsActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastCommonUtils.showCommonToast(SettingsActivity.this, ""+ message);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -69,6 +69,10 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
+        //返回本页时保留当前步骤,不再重置
+        if (commitBtn != null) {
+            return;
+        }
         flag = getIntent().getIntExtra("flag",1);
         phone = getIntent().getStringExtra("phone");
         code = getIntent().getStringExtra("code");
@@ -325,6 +329,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case 3://提现
+                //验证码
+                if(!code.equals(this.code)){
+                    ToastCommonUtils.showCommonToast(UpdatePwdActivity.this,""+getResources().getString(R.string.code_error_hint));
+                    return ;
+                }
                 commitTixian();
                 break;
         }

@@ -275,7 +275,7 @@ public class WaitShouhuoOrderAdapter extends RecyclerView.Adapter<WaitShouhuoOrd
                             WaitpayOrderEntity pd = new Gson().fromJson(response, WaitpayOrderEntity.class);
                             if (RequestResult.RESULT_YES.equals(pd.getFlag())) {
                                 /*确认收货成功,待收货订单就订单从待收货中移除*/
-                                removeItem(position);
+                                removeItem(datas.indexOf(dataBean));
                                 /*待评价列表刷新*/
                                 ((MyOrderActivity)context).setPositionPage(2);
                             }

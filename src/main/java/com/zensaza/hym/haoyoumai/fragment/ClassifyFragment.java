@@ -67,6 +67,7 @@ public class ClassifyFragment extends BaseFragment {
 
     public void setOrder(String order) {
         this.order = order;
+        page = 1; // 换了排序从第一页重新加载
     }
 
     public String getOrder() {
@@ -158,6 +159,8 @@ public class ClassifyFragment extends BaseFragment {
                             analyzeRequestResult(entity.getData());
                             adapter.notifyDataSetChanged();
                             adapter.addAll(entity.getData().getGoods());
+                        } else {
+                            analyzeRequestResult(entity.getData());
                         }
                     } else {
                         //没权限
@@ -180,7 +183,7 @@ public class ClassifyFragment extends BaseFragment {
             return;
         }
         List<ClassifyHomeEntity.DataBean.GoodsBean> goods = dataBean.getGoods();
-        if (goods == null || goods.size() < 1) return;
+        if (goods == null || goods.size() < 1 || page != 1) return; // 只有第一页的第一个商品放在头部
         firstGoodView.setVisibility(View.VISIBLE);
         ClassifyHomeEntity.DataBean.GoodsBean firstGoodsBean = goods.get(0);
         goods_idFirst = firstGoodsBean.getGoods_id();

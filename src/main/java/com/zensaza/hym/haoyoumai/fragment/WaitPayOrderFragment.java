@@ -53,6 +53,7 @@ public class WaitPayOrderFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData(false);
     }
 

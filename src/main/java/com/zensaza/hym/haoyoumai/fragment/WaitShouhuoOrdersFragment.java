@@ -72,6 +72,14 @@ public class WaitShouhuoOrdersFragment extends BaseFragment {
         super.onResume();
         if (null != adapter)
             adapter.notifyDataSetChanged();
+        reload();
+    }
+
+    /**
+     * 重新加载第一页
+     */
+    public void reload() {
+        page = 1;
         loadData(false);
     }
 
