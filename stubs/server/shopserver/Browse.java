@@ -20,7 +20,7 @@ public final class Browse {
     public static Map<String, Object> Index_city_list(Req q) {
         List<Map<String, Object>> cities = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> city : Db.rows("cities")) {
-            cities.add(pick(city, "area_id", "area_name", "pinyin"));
+            cities.add(Db.pick(city, "area_id", "area_name", "pinyin"));
         }
         return Reply.ok(cities);
     }
@@ -29,7 +29,7 @@ public final class Browse {
     public static Map<String, Object> Goods_town_area_list(Req q) {
         List<Map<String, Object>> towns = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> town : Db.where("towns", "city_name", q.p("city_name"))) {
-            towns.add(pick(town, "area_id", "area_name"));
+            towns.add(Db.pick(town, "area_id", "area_name"));
         }
         if (towns.isEmpty()) {
             return Reply.error("该城市暂无乡镇");
@@ -64,7 +64,7 @@ public final class Browse {
 
         List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> g : Reply.page(found, q.page(), PAGE_SIZE)) {
-            goods.add(pick(g, "goods_id", "goods_pic", "goods_name", "goods_desc", "price", "price_4",
+            goods.add(Db.pick(g, "goods_id", "goods_pic", "goods_name", "goods_desc", "price", "price_4",
                     "unit_name", "goods_weight", "goods_syscate_id", "sell_volume"));
         }
 
@@ -79,7 +79,7 @@ public final class Browse {
 
         List<Map<String, Object>> syscate = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> cate : Db.where("syscate", "mct_cate_id", mctCateId)) {
-            syscate.add(pick(cate, "goods_syscate_id", "cate_name"));
+            syscate.add(Db.pick(cate, "goods_syscate_id", "cate_name"));
         }
 
         Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -120,13 +120,5 @@ public final class Browse {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-        Map<String, Object> picked = new LinkedHashMap<String, Object>();
-        for (String key : keys) {
-            picked.put(key, row.get(key));
-        }
-        return picked;
     }
 }

@@ -39,8 +39,8 @@ public final class Carts {
             return Reply.error("商品数量不能少于1");
         }
         Map<String, Object> goods = Db.find("goods", "goods_id", cart.get("goods_id"));
-        String stockKey = "level" + (levelIndex(String.valueOf(cart.get("goods_level"))) + 1) + "_stock";
-        if (goods != null && number > toInt(goods.get(stockKey))) {
+        String stockKey = "level" + (Db.levelIndex(String.valueOf(cart.get("goods_level"))) + 1) + "_stock";
+        if (goods != null && number > Db.toInt(goods.get(stockKey))) {
             return Reply.error("库存不足！");
         }
         cart.put("number", String.valueOf(number));
@@ -155,26 +155,15 @@ public final class Carts {
         item.put("goods_name", goods.get("goods_name"));
         item.put("goods_desc", goods.get("goods_desc"));
         item.put("number", String.valueOf(cart.get("number")));
-        item.put("price", money(unitPrice(goods, level, toInt(cart.get("number")))));
+        item.put("price", money(Db.unitPrice(goods, Db.levelIndex(level), Db.toInt(cart.get("number")))));
         item.put("unit_name", goods.get("unit_name"));
-        item.put("goods_level", new String[] {"一级", "二级", "三级"}[levelIndex(level)]);
+        item.put("goods_level", new String[] {"一级", "二级", "三级"}[Db.levelIndex(level)]);
         return item;
     }
 
-    /** level_a/b/c -> 0/1/2. */
-    private static int levelIndex(String level) {
-        return "level_c".equals(level) ? 2 : "level_b".equals(level) ? 1 : 0;
-    }
-
-    /** Level a uses price_1..3, b price_4..6, c price_7..9; the step by quantity at pricea/b/c_number. */
-    private static double unitPrice(Map<String, Object> goods, String level, int number) {
-        int step = number >= toInt(goods.get("pricec_number")) ? 2 : number >= toInt(goods.get("priceb_number")) ? 1 : 0;
-        return toDouble(goods.get("price_" + (levelIndex(level) * 3 + step + 1)));
-    }
-
     private static double lineMoney(Map<String, Object> cart, Map<String, Object> goods) {
-        int number = toInt(cart.get("number"));
-        return unitPrice(goods, String.valueOf(cart.get("goods_level")), number) * number;
+        int number = Db.toInt(cart.get("number"));
+        return Db.unitPrice(goods, Db.levelIndex(String.valueOf(cart.get("goods_level"))), number) * number;
     }
 
     /** The ids of a comma separated list; empty parts (a trailing ",") are skipped. */
@@ -190,21 +179,5 @@ public final class Carts {
 
     private static String money(double value) {
         return value == 0 ? "0" : String.format(Locale.US, "%.2f", value);
-    }
-
-    private static int toInt(Object value) {
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double toDouble(Object value) {
-        try {
-            return Double.parseDouble(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

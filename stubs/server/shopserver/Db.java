@@ -93,6 +93,42 @@ public final class Db {
         uploads.clear();
     }
 
+    /** The row's values under the given keys, in that order. */
+    static Map<String, Object> pick(Map<String, Object> row, String... keys) {
+        Map<String, Object> picked = new LinkedHashMap<String, Object>();
+        for (String key : keys) {
+            picked.put(key, row.get(key));
+        }
+        return picked;
+    }
+
+    static int toInt(Object value) {
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double toDouble(Object value) {
+        try {
+            return Double.parseDouble(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** level_a/b/c -> 0/1/2. */
+    static int levelIndex(String level) {
+        return "level_c".equals(level) ? 2 : "level_b".equals(level) ? 1 : 0;
+    }
+
+    /** Level 0 uses price_1..3, 1 price_4..6, 2 price_7..9; the step by quantity at pricea/b/c_number. */
+    static double unitPrice(Map<String, Object> goods, int level, int number) {
+        int step = number >= toInt(goods.get("pricec_number")) ? 2 : number >= toInt(goods.get("priceb_number")) ? 1 : 0;
+        return toDouble(goods.get("price_" + (level * 3 + step + 1)));
+    }
+
     private static Map<String, List<Map<String, Object>>> state() {
         if (tables == null) {
             tables = load();

@@ -46,13 +46,11 @@ public final class Goods {
     public static Map<String, Object> Goods_obtain_goods_price(Req q) {
         Map<String, Object> goods = Db.find("goods", "goods_id", q.p("goods_id"));
         int level = level(q.p("goods_level"));
-        int number = toInt(q.p("number"));
+        int number = Db.toInt(q.p("number"));
         if (goods == null || level < 0 || number < 1) {
             return Reply.error("参数错误");
         }
-        int step = number >= toInt(goods.get("pricec_number")) ? 3 : number >= toInt(goods.get("priceb_number")) ? 2 : 1;
-        double price = Double.parseDouble(String.valueOf(goods.get("price_" + (level * 3 + step))));
-        return Reply.ok(String.format(Locale.US, "%.2f", price * number));
+        return Reply.ok(String.format(Locale.US, "%.2f", Db.unitPrice(goods, level, number) * number));
     }
 
     /** Follow/add_follow {goods_id, m_id}. */
@@ -94,7 +92,7 @@ public final class Goods {
         for (Map<String, Object> f : follows) {
             Map<String, Object> goods = Db.find("goods", "goods_id", f.get("goods_id"));
             if (goods != null) {
-                list.add(pick(goods, "goods_id", "goods_pic", "goods_name", "goods_desc", "price", "unit_name", "goods_weight"));
+                list.add(Db.pick(goods, "goods_id", "goods_pic", "goods_name", "goods_desc", "price", "unit_name", "goods_weight"));
             }
         }
         return Reply.ok(Reply.page(list, q.page(), FOLLOW_PAGE), Reply.totalPage(list.size(), FOLLOW_PAGE));
@@ -104,7 +102,7 @@ public final class Goods {
     public static Map<String, Object> Carts_add_carts(Req q) {
         Map<String, Object> goods = Db.find("goods", "goods_id", q.p("goods_id"));
         int level = level(q.p("goods_level"));
-        int number = toInt(q.p("number"));
+        int number = Db.toInt(q.p("number"));
         if (Db.find("members", "m_id", q.p("m_id")) == null) {
             return Reply.error("请先登录");
         }
@@ -117,8 +115,8 @@ public final class Goods {
                 row = c;
             }
         }
-        int total = number + (row == null ? 0 : toInt(row.get("number")));
-        if (total > toInt(goods.get("level" + (level + 1) + "_stock"))) {
+        int total = number + (row == null ? 0 : Db.toInt(row.get("number")));
+        if (total > Db.toInt(goods.get("level" + (level + 1) + "_stock"))) {
             return Reply.error("库存不足！");
         }
         if (row == null) {
@@ -227,14 +225,6 @@ public final class Goods {
         return "level_a".equals(goodsLevel) ? 0 : "level_b".equals(goodsLevel) ? 1 : "level_c".equals(goodsLevel) ? 2 : -1;
     }
 
-    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-        Map<String, Object> out = new LinkedHashMap<String, Object>();
-        for (String key : keys) {
-            out.put(key, row.get(key));
-        }
-        return out;
-    }
-
     private static Comparator<Map<String, Object>> newestFirst() {
         return new Comparator<Map<String, Object>>() {
             @Override
@@ -242,14 +232,6 @@ public final class Goods {
                 return String.valueOf(b.get("ctime")).compareTo(String.valueOf(a.get("ctime")));
             }
         };
-    }
-
-    private static int toInt(Object value) {
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String now() {

@@ -30,7 +30,7 @@ public final class Home {
 
         List<Map<String, Object>> mctCate = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> cate : Db.rows("mct_cate")) {
-            mctCate.add(pick(cate, "mct_cate_id", "cate_name", "cate_pic", "intro"));
+            mctCate.add(Db.pick(cate, "mct_cate_id", "cate_name", "cate_pic", "intro"));
         }
 
         Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -55,7 +55,7 @@ public final class Home {
         if (newest == null) {
             return Reply.error("暂无版本信息");
         }
-        return Reply.ok(pick(newest, "version_code", "version_name", "apk_url", "intro"));
+        return Reply.ok(Db.pick(newest, "version_code", "version_name", "apk_url", "intro"));
     }
 
     /** Index/crash_log, multipart file crash_log: keeps the report's text in the crash_logs table. */
@@ -70,7 +70,7 @@ public final class Home {
         row.put("content", new String(log, StandardCharsets.UTF_8));
         row.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         Db.rows("crash_logs").add(row);
-        return Reply.ok("上传成功", pick(row, "crash_id"));
+        return Reply.ok("上传成功", Db.pick(row, "crash_id"));
     }
 
     /** {goods: [...]}: the first goods of the city in the merchant category. */
@@ -78,19 +78,11 @@ public final class Home {
         List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> g : Db.where("goods", "mct_cate_id", mctCateId)) {
             if (goods.size() < SECTION_SIZE && city.equals(g.get("city_name"))) {
-                goods.add(pick(g, "goods_id", "goods_pic", "goods_name", "price", "unit_name", "goods_weight"));
+                goods.add(Db.pick(g, "goods_id", "goods_pic", "goods_name", "price", "unit_name", "goods_weight"));
             }
         }
         Map<String, Object> section = new LinkedHashMap<String, Object>();
         section.put("goods", goods);
         return section;
-    }
-
-    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-        Map<String, Object> picked = new LinkedHashMap<String, Object>();
-        for (String key : keys) {
-            picked.put(key, row.get(key));
-        }
-        return picked;
     }
 }

@@ -64,7 +64,7 @@ public final class Orders {
         data.put("delivery_time", deliveryTime);
         Map<String, Object> address = previewAddress(q.p("m_id"));
         if (address != null) {
-            data.put("address_info", pick(address, "address_id", "is_default", "consignee", "mobile", "address"));
+            data.put("address_info", Db.pick(address, "address_id", "is_default", "consignee", "mobile", "address"));
         }
         data.put("goods_info", goodsInfo);
         data.put("goods_number", String.valueOf(pv.number));
@@ -166,8 +166,8 @@ public final class Orders {
             return Reply.error(error);
         }
         Map<String, Object> member = Db.find("members", "m_id", big.get("m_id"));
-        double balance = toDouble(member == null ? null : member.get("balance"));
-        double due = toDouble(big.get("prepaid_fee"));
+        double balance = Db.toDouble(member == null ? null : member.get("balance"));
+        double due = Db.toDouble(big.get("prepaid_fee"));
         if (member == null || balance < due) {
             return Reply.error("余额不足");
         }
@@ -211,7 +211,7 @@ public final class Orders {
             return Reply.error(error);
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("free", toDouble(big.get("prepaid_fee")) > 0 ? -1 : 0);
+        data.put("free", Db.toDouble(big.get("prepaid_fee")) > 0 ? -1 : 0);
         data.put("appid", "wx5e6f7a8b9c0d1e2f");
         data.put("partnerid", "1900000109");
         data.put("prepayid", "wx" + big.get("order_sn"));
@@ -227,10 +227,10 @@ public final class Orders {
         List<Map<String, Object>> all = newestFirst(mine("big_orders", q.p("m_id"), "1"));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> big : Reply.page(all, q.page(), PAGE_SIZE)) {
-            Map<String, Object> row = pick(big, "order_id", "order_sn", "actual_price", "goods_number", "state_name");
+            Map<String, Object> row = Db.pick(big, "order_id", "order_sn", "actual_price", "goods_number", "state_name");
             List<Map<String, Object>> info = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> small : Db.where("orders", "border_id", big.get("order_id"))) {
-                Map<String, Object> shop = pick(small, "actual_price", "goods_money");
+                Map<String, Object> shop = Db.pick(small, "actual_price", "goods_money");
                 shop.put("merchants_name", merchant(small).get("mct_name"));
                 shop.put("list", goodsOf(small));
                 info.add(shop);
@@ -266,7 +266,7 @@ public final class Orders {
         data.put("goods_number", big.get("goods_number"));
         List<Map<String, Object>> info = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> small : Db.where("orders", "border_id", big.get("order_id"))) {
-            Map<String, Object> shop = pick(small, "delivery_fee", "goods_money");
+            Map<String, Object> shop = Db.pick(small, "delivery_fee", "goods_money");
             shop.put("merchants_name", merchant(small).get("mct_name"));
             shop.put("list", goodsOf(small));
             info.add(shop);
@@ -319,7 +319,7 @@ public final class Orders {
         small.put("cancel_reason", reason);
         Map<String, Object> member = Db.find("members", "m_id", small.get("m_id"));
         if (member != null) {
-            member.put("balance", money(toDouble(member.get("balance")) + toDouble(small.get("prepaid_fee"))));
+            member.put("balance", money(Db.toDouble(member.get("balance")) + Db.toDouble(small.get("prepaid_fee"))));
         }
         syncBig(small);
         return Reply.ok("取消成功，已付款项将退回余额", null);
@@ -400,13 +400,13 @@ public final class Orders {
             if (part == null) {
                 part = new Part();
                 part.merchant = Db.find("merchants", "mct_id", goods.get("mct_id"));
-                part.deliveryFee = pv.delivery ? toDouble(part.merchant.get("delivery_fee")) : 0;
+                part.deliveryFee = pv.delivery ? Db.toDouble(part.merchant.get("delivery_fee")) : 0;
                 byMerchant.put(String.valueOf(goods.get("mct_id")), part);
             }
-            int number = toInt(cart.get("number"));
-            int level = levelIndex(String.valueOf(cart.get("goods_level")));
-            double price = unitPrice(goods, level, number);
-            Map<String, Object> item = pick(goods, "goods_id", "goods_name", "goods_pic", "goods_desc");
+            int number = Db.toInt(cart.get("number"));
+            int level = Db.levelIndex(String.valueOf(cart.get("goods_level")));
+            double price = Db.unitPrice(goods, level, number);
+            Map<String, Object> item = Db.pick(goods, "goods_id", "goods_name", "goods_pic", "goods_desc");
             item.put("price", money(price));
             item.put("number", String.valueOf(number));
             item.put("unit_name", goods.get("unit_name"));
@@ -426,8 +426,8 @@ public final class Orders {
             pv.deliveryFee = round(pv.deliveryFee + part.deliveryFee);
             pv.number += part.number;
         }
-        if (pv.goodsMoney >= toDouble(company().get("reduce_full"))) {
-            pv.reduce = toDouble(company().get("reduce_money"));
+        if (pv.goodsMoney >= Db.toDouble(company().get("reduce_full"))) {
+            pv.reduce = Db.toDouble(company().get("reduce_money"));
         }
         pv.prepaid = prepaid(pv.goodsMoney + pv.deliveryFee - pv.reduce, pv.partPay);
         return pv;
@@ -477,7 +477,7 @@ public final class Orders {
         all = newestFirst(all);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> small : Reply.page(all, q.page(), PAGE_SIZE)) {
-            Map<String, Object> row = pick(small, "order_id", "order_sn", "order_state", "is_remind", "state_name", "actual_price");
+            Map<String, Object> row = Db.pick(small, "order_id", "order_sn", "order_state", "is_remind", "state_name", "actual_price");
             row.put("merchants_name", merchant(small).get("mct_name"));
             row.put("mct_phone", merchant(small).get("mct_phone"));
             row.put("order_info", goodsOf(small));
@@ -488,7 +488,7 @@ public final class Orders {
 
     /** The fields both detail screens read; delivery_time "1970-01-01 " when no time was chosen. */
     private static Map<String, Object> detail(Map<String, Object> order) {
-        Map<String, Object> data = pick(order, "order_sn", "reduce_fee", "delivery_type", "delivery_fee", "goods_money",
+        Map<String, Object> data = Db.pick(order, "order_sn", "reduce_fee", "delivery_type", "delivery_fee", "goods_money",
                 "actual_price", "pay_way", "pay_type", "consignee", "mobile", "address", "remark");
         String sendTime = String.valueOf(order.get("send_time"));
         data.put("delivery_time", (sendTime.isEmpty() ? "1970-01-01" : sendTime) + " " + order.get("send_time_range"));
@@ -510,7 +510,7 @@ public final class Orders {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
                 int byTime = String.valueOf(b.get("ctime")).compareTo(String.valueOf(a.get("ctime")));
-                return byTime != 0 ? byTime : toInt(b.get("order_id")) - toInt(a.get("order_id"));
+                return byTime != 0 ? byTime : Db.toInt(b.get("order_id")) - Db.toInt(a.get("order_id"));
             }
         });
         return rows;
@@ -561,26 +561,7 @@ public final class Orders {
     }
 
     private static double prepaid(double actual, boolean partPay) {
-        return round(partPay ? actual * toDouble(company().get("prepaid_rate")) : actual);
-    }
-
-    /** level_a/b/c -> 0/1/2. */
-    private static int levelIndex(String level) {
-        return "level_c".equals(level) ? 2 : "level_b".equals(level) ? 1 : 0;
-    }
-
-    /** Level a uses price_1..3, b price_4..6, c price_7..9; the step by quantity at pricea/b/c_number (as in the carts). */
-    private static double unitPrice(Map<String, Object> goods, int level, int number) {
-        int step = number >= toInt(goods.get("pricec_number")) ? 2 : number >= toInt(goods.get("priceb_number")) ? 1 : 0;
-        return toDouble(goods.get("price_" + (level * 3 + step + 1)));
-    }
-
-    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-        Map<String, Object> picked = new LinkedHashMap<String, Object>();
-        for (String key : keys) {
-            picked.put(key, row.get(key));
-        }
-        return picked;
+        return round(partPay ? actual * Db.toDouble(company().get("prepaid_rate")) : actual);
     }
 
     private static double round(double value) {
@@ -597,22 +578,6 @@ public final class Orders {
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static int toInt(Object value) {
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double toDouble(Object value) {
-        try {
-            return Double.parseDouble(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

@@ -25,7 +25,7 @@ public final class Wallet {
     public static Map<String, Object> Address_address_list(Req q) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> a : Db.where("addresses", "m_id", q.p("m_id"))) {
-            list.add(pick(a, "address_id", "consignee", "mobile", "address", "is_default"));
+            list.add(Db.pick(a, "address_id", "consignee", "mobile", "address", "is_default"));
         }
         return Reply.ok(list);
     }
@@ -225,13 +225,5 @@ public final class Wallet {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-        Map<String, Object> picked = new LinkedHashMap<String, Object>();
-        for (String key : keys) {
-            picked.put(key, row.get(key));
-        }
-        return picked;
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.url.HymUri;
@@ -84,6 +85,14 @@ public abstract class AppTestCase {
     public static void loginAs(String mId, String phone) {
         MyApp.getApp().getEditor().putBoolean("isLogined", true).putString("uid", mId)
                 .putString("phone", phone).commit();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public static String lastToast() {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.AppTestCase;
 import com.zensaza.hym.haoyoumai.R;
@@ -67,10 +66,6 @@ public abstract class AccountTestCase extends AppTestCase {
         }
         assertNotNull("no SMS to " + phone + " (" + type + ")", code);
         return code;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String text) {

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.AppTestCase;
@@ -84,10 +83,6 @@ public abstract class BrowseTestCase extends AppTestCase {
 
     static boolean shown(ClassifyFragment tab, int id) {
         return tab.getView().findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** A finger drag of dy pixels from the view's top (down, dy > 0) or bottom (up, dy < 0), released. */

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.AppTestCase;
@@ -49,10 +48,6 @@ public abstract class GoodsTestCase extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -73,10 +68,6 @@ public abstract class GoodsTestCase extends AppTestCase {
                 return toast.equals(lastToast());
             }
         });
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Taps the showing dialog's yes (or no) button. */

@@ -75,10 +75,6 @@ public class HomeTest extends AppTestCase {
         return (RecyclerView) activity.findViewById(id);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The goods names shown in a section's grid. */
     static String[] names(Activity activity, int gridId) {
         RecyclerView grid = grid(activity, gridId);

@@ -76,10 +76,6 @@ public abstract class OrdersTestCase extends AppTestCase {
         return withText(activity.getWindow().getDecorView(), text);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.AppTestCase;
 import com.zensaza.hym.haoyoumai.R;
@@ -276,9 +275,5 @@ public class WalletTest extends AppTestCase {
 
     private static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

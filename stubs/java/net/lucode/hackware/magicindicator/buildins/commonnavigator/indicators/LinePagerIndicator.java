@@ -9,17 +9,14 @@ import android.view.View;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
     private final Paint paint = new Paint();
-    private int mode;
 
     public LinePagerIndicator(Context context) {
         super(context);
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setColors(Integer... colors) {
