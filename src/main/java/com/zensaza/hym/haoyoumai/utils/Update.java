@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Call;
@@ -90,7 +91,8 @@ public class Update {
                 try {
                     Response response = OkHttpUtils.getOkHttpClient().newCall(new Request.Builder().url(apkUrl).build()).execute();
                     if (!response.isSuccessful()) {
-                        throw new java.io.IOException("HTTP " + response.code());
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
                     }
                     long total = response.body().contentLength();
                     InputStream in = response.body().byteStream();
