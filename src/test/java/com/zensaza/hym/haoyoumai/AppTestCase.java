@@ -11,7 +11,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.url.HymUri;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,6 +43,18 @@ public abstract class AppTestCase {
         ShopServer.reset();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(HymUri.PERMISSIONS);
+    }
+
+    /** Lets the calls still on the way answer now, so that no answer reaches the next test. */
+    @After
+    public void finishCalls() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (where the app's HTTP answers arrive) until the condition holds. */
