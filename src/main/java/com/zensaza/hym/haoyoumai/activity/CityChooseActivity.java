@@ -284,7 +284,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
             synchronized(searchLock) {
                 if (inSearchMode) {
                     // 在搜索模式下，则显示过滤后的结果视图
-                    CityAdapter fade = new CityAdapter(CityChooseActivity.this, R.layout.city_item, filterList);
+                    CityAdapter fade = new CityAdapter(CityChooseActivity.this, R.layout.city_item, new ArrayList<ContactItemInterface>(filterList));
                     fade.setInSearchMode(true);
                     listview.setInSearchMode(true);
                     listview.setAdapter(fade);

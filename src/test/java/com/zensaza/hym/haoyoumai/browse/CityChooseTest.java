@@ -144,7 +144,6 @@ public class CityChooseTest extends BrowseTestCase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the rows on screen too: the app refills the shown list in the background before it swaps the adapter
                 return cities(list).equals(Arrays.asList(names)) && visibleTexts(list).equals(Arrays.asList(names));
             }
         });
