@@ -1,4 +1,4 @@
-// Stand-in for the shop's back end (for tests and the app's start): HTTP :80 and HTTPS :443 on 127.0.0.1, routing to the handler classes.
+// Stand-in for the shop's back end (for tests and the app's start): HTTPS :443 for the app's calls (HTTP :80 for images and the test hooks) on 127.0.0.1, routing to the handler classes.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -27,6 +27,7 @@ import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -42,6 +43,8 @@ public final class ShopServer {
 
     private static final String JSON = "application/json; charset=utf-8";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** "Controller/action" -> {code, body} set by fault(), cleared by reset. */
+    private static final Map<String, Object[]> FAULTS = new ConcurrentHashMap<>();
 
     private ShopServer() {
     }
@@ -98,18 +101,32 @@ public final class ShopServer {
 
     /** Reloads the server's state from the data file, in whichever class loader started it. */
     public static void reset() {
+        post("/__reset", "");
+    }
+
+    /**
+     * Until the next reset, answers each call to "Controller/action" with this HTTP code and raw
+     * body (an error page, say), as a failing back end or gateway would.
+     */
+    public static void fault(String call, int code, String body) {
+        post("/__fault?call=" + call + "&code=" + code, body);
+    }
+
+    private static void post(String target, String body) {
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1/__reset").openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1" + target).openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
-            con.getOutputStream().close();
+            OutputStream os = con.getOutputStream();
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+            os.close();
             int code = con.getResponseCode();
             con.getInputStream().close();
             if (code != 200) {
-                throw new IllegalStateException("reset answered " + code);
+                throw new IllegalStateException(target + " answered " + code);
             }
         } catch (IOException e) {
-            throw new IllegalStateException("shop server reset failed", e);
+            throw new IllegalStateException("shop server " + target + " failed", e);
         }
     }
 
@@ -169,6 +186,14 @@ public final class ShopServer {
                 } else if (path.equals("/__reset")) {
                     System.out.println("[shop] reset");
                     Db.reset();
+                    FAULTS.clear();
+                    send(ex, 200, JSON, "{\"flag\":\"success\"}".getBytes(StandardCharsets.UTF_8));
+                } else if (path.equals("/__fault")) {
+                    String query = ex.getRequestURI().getQuery();
+                    String call = query.replaceFirst("^call=([^&]*)&.*$", "$1");
+                    int code = Integer.parseInt(query.replaceFirst("^.*&code=", ""));
+                    FAULTS.put(call, new Object[]{code, readAll(ex.getRequestBody())});
+                    System.out.println("[shop] fault " + call + " " + code);
                     send(ex, 200, JSON, "{\"flag\":\"success\"}".getBytes(StandardCharsets.UTF_8));
                 } else {
                     call(ex, path);
@@ -191,6 +216,16 @@ public final class ShopServer {
                 log += " files " + q.fileNames;
             }
             System.out.println(log);
+            if (scheme.equals("http")) {
+                // Like a back end behind TLS: member data and payments never go over plain HTTP.
+                send(ex, 403, JSON, GSON.toJson(Reply.error("plain HTTP refused, use HTTPS")).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Object[] fault = parts.length >= 2 ? FAULTS.get(parts[0] + "/" + parts[1]) : null;
+            if (fault != null) {
+                send(ex, (Integer) fault[0], "text/html; charset=utf-8", (byte[]) fault[1]);
+                return;
+            }
             if (method == null) {
                 send(ex, 404, JSON, GSON.toJson(Reply.error("no such call")).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -225,6 +260,15 @@ public final class ShopServer {
                 }
             }
             return null;
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
         }
 
         private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

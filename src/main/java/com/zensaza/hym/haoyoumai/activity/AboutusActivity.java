@@ -47,7 +47,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
             ToastCommonUtils.showCommonToast(this, getResources().getString(R.string.netNotUseful));
             return;
         }
-        OkHttpUtils.post().url("http://app.shop.example/index.php/Api/Article/about_us").build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Article/about_us").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Log.i(INFO, "" + e);

@@ -86,7 +86,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
             showProgress();
         }
         OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/Carts/carts_origin_list")
+                .url("https://app.shop.example/index.php/Api/Carts/carts_origin_list")
                 .addParams("mct_cate_id",mct_cate_id + "")
                 .addParams("m_id", MyApp.getApp().getUid() + "")
                 .build()
@@ -276,7 +276,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
         final int number = Integer.valueOf(listBean.getNumber());
 
         OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/Carts/save_carts")
+                .url("https://app.shop.example/index.php/Api/Carts/save_carts")
                 .addParams("carts_id", carts_id + "")
                 .addParams("number",(number - 1 )+ "")
                 .build()
@@ -321,7 +321,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
         final int number = Integer.valueOf(listBean.getNumber());
 
         OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/Carts/save_carts")
+                .url("https://app.shop.example/index.php/Api/Carts/save_carts")
                 .addParams("carts_id", carts_id + "")
                 .addParams("number",(number + 1) + "")
                 .build()
@@ -359,7 +359,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
                 return;
             }
             OkHttpUtils.post()
-                    .url("http://app.shop.example/index.php/Api/Carts/delete_carts")
+                    .url("https://app.shop.example/index.php/Api/Carts/delete_carts")
                     .addParams("carts_id",cartsId+"")
                     .build()
                     .execute(new StringCallback() {
@@ -515,7 +515,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
             return;
         }
         OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/Carts/delete_all_carts")
+                .url("https://app.shop.example/index.php/Api/Carts/delete_all_carts")
                 .addParams("m_id",MyApp.getApp().getUid()+"")
                 .addParams("mct_cate_id", mct_cate_id + "")
                 .build()
@@ -606,7 +606,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
                 }
                 Log.i(INFO, "计算费用" + sb.toString());
                 OkHttpUtils.post()
-                        .url("http://app.shop.example/index.php/Api/Carts/calc_carts_origin_fee")
+                        .url("https://app.shop.example/index.php/Api/Carts/calc_carts_origin_fee")
                         .addParams("carts_id", "" + sb.toString())
                         .build()
                         .execute(new StringCallback() {

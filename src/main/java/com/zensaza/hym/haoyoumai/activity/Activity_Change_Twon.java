@@ -81,7 +81,7 @@ public class Activity_Change_Twon extends BaseActivity {
     protected void initData(){
 
 
-        OkHttpUtils.post().url("http://app.shop.example/index.php/Api/Goods/town_area_list")
+        OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Goods/town_area_list")
                 .addParams("city_name", city_name)
                 .build()
                 .execute(new StringCallback() {

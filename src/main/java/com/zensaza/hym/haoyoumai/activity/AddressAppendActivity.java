@@ -146,7 +146,7 @@ public class AddressAppendActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        OkHttpUtils.post().url("http://app.shop.example/index.php/Api/Address/edit_address")
+        OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Address/edit_address")
                 .addParams("address_id", "" + address_id)
                 .addParams("consignee", "" + consigneeName)
                 .addParams("mobile", "" + mobileNo)
@@ -200,7 +200,7 @@ public class AddressAppendActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        OkHttpUtils.post().url("http://app.shop.example/index.php/Api/Address/add_address")
+        OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Address/add_address")
                 .addParams("m_id", "" + MyApp.getApp().getUid())
                 .addParams("consignee", "" + consigneeName)
                 .addParams("mobile", "" + mobileNo)

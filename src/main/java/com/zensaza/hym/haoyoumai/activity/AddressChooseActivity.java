@@ -54,7 +54,7 @@ public class AddressChooseActivity extends BaseActivity implements View.OnClickL
             return;
         }
         OkHttpUtils.post()
-                .url("http://app.shop-backend.example/index.php/Api/Address/address_list")
+                .url("https://app.shop-backend.example/index.php/Api/Address/address_list")
                 .addParams("m_id", "" + MyApp.getApp().getUid())
                 .build()
                 .execute(new StringCallback() {

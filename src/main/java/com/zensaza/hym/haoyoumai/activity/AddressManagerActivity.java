@@ -52,7 +52,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         }
         showProgress();
         OkHttpUtils.post()
-                .url("http://app.shop-backend.example/index.php/Api/Address/address_list")
+                .url("https://app.shop-backend.example/index.php/Api/Address/address_list")
                 .addParams("m_id", "" + MyApp.getApp().getUid())
                 .build()
                 .execute(new StringCallback() {

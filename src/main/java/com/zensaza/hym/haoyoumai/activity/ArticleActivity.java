@@ -52,7 +52,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         }
         showProgress();
         OkHttpUtils.post()
-                .url("http://app.shop-backend.example/index.php/Api/Article/common_question_detail")
+                .url("https://app.shop-backend.example/index.php/Api/Article/common_question_detail")
                 .addParams("article_id", "" + article_id)
                 .build()
                 .execute(new StringCallback() {

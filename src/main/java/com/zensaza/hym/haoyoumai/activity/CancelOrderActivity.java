@@ -84,7 +84,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         OkHttpUtils.post()
-                .url("http://app.market.example/index.php/Api/OrderRecord/cancel_order")
+                .url("https://app.market.example/index.php/Api/OrderRecord/cancel_order")
                 .addParams("order_id", "" + order_id)
                 .addParams("reason", "" + content)
                 .build()

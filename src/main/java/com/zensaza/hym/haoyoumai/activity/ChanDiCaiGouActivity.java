@@ -253,7 +253,7 @@ public class ChanDiCaiGouActivity extends AutoLayoutActivity implements View.OnC
         showProgress(); // 展示加载对话框
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url("http://app.market.example/index.php/Api/Goods/platform_goods_list");
+                .url("https://app.market.example/index.php/Api/Goods/platform_goods_list");
         postFormBuilder.addParams("p", "1")
                 .addParams("m_id", "" + m_id)
                 .addParams("city_name", "" + city_name)

@@ -179,7 +179,7 @@ public class ChongzhiTixianActivity extends BaseActivity implements View.OnClick
         Log.i(INFO,"生成充值订单money:"+moneyStr);
         Log.i(INFO,"生成充值订单recharge_type:"+payWay);
         OkHttpUtils.post()
-                .url("http://app.shop-service.example/index.php/Api/Recharge/add_recharge")
+                .url("https://app.shop-service.example/index.php/Api/Recharge/add_recharge")
                 .addParams("m_id", "" + MyApp.getApp().getUid())//用户ID
                 .addParams("money", "" +moneyStr)//交易金额
                 .addParams("recharge_type", "" +payWay)//支付方式：2支付宝 3微信
@@ -223,13 +223,13 @@ public class ChongzhiTixianActivity extends BaseActivity implements View.OnClick
         showProgress();
 
         //地址
-        String url = "http://app.shop-service.example/index.php/Api/Recharge/alipay_pay";
+        String url = "https://app.shop-service.example/index.php/Api/Recharge/alipay_pay";
         switch (payWay) {
             case 2://支付宝充值
-                url = "http://app.shop-service.example/index.php/Api/Recharge/alipay_pay";
+                url = "https://app.shop-service.example/index.php/Api/Recharge/alipay_pay";
                 break;
             case 3://微信充值
-                url = "http://app.shop-service.example/index.php/Api/Recharge/wxchat_pay";
+                url = "https://app.shop-service.example/index.php/Api/Recharge/wxchat_pay";
                 break;
         }
 

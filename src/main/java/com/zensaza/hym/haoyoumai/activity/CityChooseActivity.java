@@ -87,7 +87,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
             showProgress();
 
             OkHttpUtils.post()
-                    .url("http://app.mall.example/index.php/Api/Index/city_list")
+                    .url("https://app.mall.example/index.php/Api/Index/city_list")
                     .build()
                     .execute(new StringCallback() {
                         @Override

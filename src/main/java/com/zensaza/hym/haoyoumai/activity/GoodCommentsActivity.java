@@ -79,7 +79,7 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
             }
 
             OkHttpUtils.post()
-                    .url("http://app.mall.example/index.php/Api/Comment/comment_list")
+                    .url("https://app.mall.example/index.php/Api/Comment/comment_list")
                     .addParams("goods_id",""+goods_id)
                     .addParams("P",""+page)
                     .build()

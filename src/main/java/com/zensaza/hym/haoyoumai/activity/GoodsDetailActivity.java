@@ -179,9 +179,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
         Log.i("=====goods_id======", "goods_id：" + goods_id);
         Log.i(INFO, "m_id：" + m_id);
-        Log.i(INFO, "url：http://app.mall.example/index.php/Api/Goods/goods_info");
+        Log.i(INFO, "url：https://app.mall.example/index.php/Api/Goods/goods_info");
         showProgress();
-        OkHttpUtils.post().url("http://app.mall.example/index.php/Api/Goods/goods_info")
+        OkHttpUtils.post().url("https://app.mall.example/index.php/Api/Goods/goods_info")
                 .addParams("goods_id", "" + goods_id)
                 .addParams("m_id", "" + m_id)
                 .build().execute(new StringCallback() {
@@ -597,9 +597,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 else {
                     String url;
                     if (is_follow == 1) {//已收藏，取消收藏
-                        url = "http://app.mall.example/index.php/Api/Follow/delete_follow";
+                        url = "https://app.mall.example/index.php/Api/Follow/delete_follow";
                     } else {
-                        url = "http://app.mall.example/index.php/Api/Follow/add_follow";
+                        url = "https://app.mall.example/index.php/Api/Follow/add_follow";
                     }
                     followGoods(url);
                 }
@@ -757,7 +757,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             ToastCommonUtils.showCommonToast(this, getResources().getString(R.string.netNotUseful));
             return;
         }
-        OkHttpUtils.post().url("http://app.mall.example/index.php/Api/Carts/add_carts")
+        OkHttpUtils.post().url("https://app.mall.example/index.php/Api/Carts/add_carts")
                 .addParams("goods_id", "" + goods_id)
                 .addParams("number", "" + count)
                 .addParams("goods_level", goods_level)
@@ -854,7 +854,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private void goodsPrice(final int arg, final TextView tv_price, final TextView tv_num) {
         PostFormBuilder builder = OkHttpUtils
                 .post()
-                .url("http://app.mall.example/index.php/Api/Goods/obtain_goods_price");
+                .url("https://app.mall.example/index.php/Api/Goods/obtain_goods_price");
         builder.addParams("goods_id", goods.getGoods_id())
         .addParams("goods_level", goods_level);
         switch (arg)//1：add;2:minus;3:num

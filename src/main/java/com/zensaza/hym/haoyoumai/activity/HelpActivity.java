@@ -50,7 +50,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             return;
         }else{
             showProgress();
-            OkHttpUtils.post().url("http://app.shop.example/index.php/Api/Article/common_question")
+            OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Article/common_question")
                     .build()
                     .execute(new StringCallback() {
                         @Override

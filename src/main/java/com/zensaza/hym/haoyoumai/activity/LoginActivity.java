@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 用户登录
      */
     private void userLogin(final String phone, String pwd) {
-        Log.i(INFO,"url:http://app.shop.example/index.php/Api/Member/login");
+        Log.i(INFO,"url:https://app.shop.example/index.php/Api/Member/login");
         Log.i(INFO,"phone:"+phone);
-        OkHttpUtils.post().url("http://app.shop.example/index.php/Api/Member/login")
+        OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Member/login")
                 .addParams("m_account", phone + "")
                 .addParams("m_password", pwd + "")
                 .build()

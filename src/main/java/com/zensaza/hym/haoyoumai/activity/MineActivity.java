@@ -125,7 +125,7 @@ public class MineActivity extends AutoLayoutActivity implements View.OnClickList
             return;
         }else{
             Log.i(INFO, "onResumeonResume()");
-            OkHttpUtils.post().url("http://app.shop.example/index.php/Api/Member/user_base_data")
+            OkHttpUtils.post().url("https://app.shop.example/index.php/Api/Member/user_base_data")
                     .addParams("m_id",""+MyApp.getApp().getUid())
                     .build()
                     .execute(new StringCallback() {

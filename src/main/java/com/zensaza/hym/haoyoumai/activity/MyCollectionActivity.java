@@ -88,7 +88,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         }
         OkHttpUtils
                 .post()
-                .url("http://app.shop.example/index.php/Api/Follow/follow_list")
+                .url("https://app.shop.example/index.php/Api/Follow/follow_list")
                 .addParams("m_id",""+MyApp.getApp().getUid())
                 .addParams("p","1")
                 .build()
@@ -216,7 +216,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         }
         OkHttpUtils
                 .post()
-                .url("http://app.shop.example/index.php/Api/Follow/delete_all_follow")
+                .url("https://app.shop.example/index.php/Api/Follow/delete_all_follow")
                 .addParams("m_id",""+MyApp.getApp().getUid())
                 .build()
                 .execute(new StringCallback() {
@@ -321,7 +321,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         String goods_id = adapter.getDatas().get(adapterPosition).getGoods_id();
         OkHttpUtils
                 .post()
-                .url("http://app.shop.example/index.php/Api/Follow/delete_follow")
+                .url("https://app.shop.example/index.php/Api/Follow/delete_follow")
                 .addParams("m_id",""+ MyApp.getApp().getUid())
                 .addParams("goods_id",""+goods_id)
                 .build()

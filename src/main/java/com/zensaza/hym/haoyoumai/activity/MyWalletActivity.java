@@ -56,7 +56,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         }
         OkHttpUtils
                 .post()
-                .url("http://app.shop.example/index.php/Api/Member/user_base_data")
+                .url("https://app.shop.example/index.php/Api/Member/user_base_data")
                 .addParams("m_id",""+ MyApp.getApp().getUid())
                 .build()
                 .execute(new StringCallback() {

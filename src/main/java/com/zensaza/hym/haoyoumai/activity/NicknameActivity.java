@@ -97,7 +97,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
     private void updateNickname(String m_nickname) {
         OkHttpUtils
                 .post()
-                .url("http://app.shop.example/index.php/Api/Member/edit_base_data")
+                .url("https://app.shop.example/index.php/Api/Member/edit_base_data")
                 .addParams("m_id", ""+MyApp.getApp().getUid())
                 .addParams("m_nickname", ""+m_nickname)
                 .build()

@@ -120,10 +120,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         String orderUrl;
         if(flag !=1){
             //小订单
-            orderUrl = "http://app.shop.example/index.php/Api/OrderRecord/small_order_info";
+            orderUrl = "https://app.shop.example/index.php/Api/OrderRecord/small_order_info";
         }else {
             //大订单
-             orderUrl = "http://app.shop.example/index.php/Api/OrderRecord/big_order_info";
+             orderUrl = "https://app.shop.example/index.php/Api/OrderRecord/big_order_info";
         }
         showProgress();
          OkHttpUtils.post()
@@ -641,7 +641,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/OrderRecord/confirm_receipt")
+                .url("https://app.shop.example/index.php/Api/OrderRecord/confirm_receipt")
                 .addParams("order_id" , order_id)
                 .addParams("m_id",""+ MyApp.getApp().getUid())
                 .build()
@@ -685,7 +685,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         OkHttpUtils.post()
-                    .url("http://app.shop.example/index.php/Api/OrderRecord/remind_delivery")
+                    .url("https://app.shop.example/index.php/Api/OrderRecord/remind_delivery")
                     .addParams("order_id" ,order_id)
                     .addParams("m_id",""+ MyApp.getApp().getUid())
                     .build()
@@ -722,7 +722,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             ToastCommonUtils.showCommonToast(this,getResources().getString(R.string.netNotUseful));
             return;
         }
-            String url = "http://app.shop.example/index.php/Api/OrderRecord/delete_order";
+            String url = "https://app.shop.example/index.php/Api/OrderRecord/delete_order";
             OkHttpUtils.post()
                     .url(url)
                     .addParams("order_id", ""+order_id)

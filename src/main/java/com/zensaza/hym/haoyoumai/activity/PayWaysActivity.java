@@ -243,7 +243,7 @@ public class PayWaysActivity extends BaseActivity implements View.OnClickListene
         Log.i(INFO, "支付前检测order_sn:" + order_sn);
         OkHttpUtils
                 .post()
-                .url("http://app.shop.example/index.php/Api/GoodsPay/order_validate")
+                .url("https://app.shop.example/index.php/Api/GoodsPay/order_validate")
                 .addParams("order_sn", "" + order_sn)
                 .build()
                 .execute(new StringCallback() {
@@ -285,16 +285,16 @@ public class PayWaysActivity extends BaseActivity implements View.OnClickListene
         String url = null;
         switch (payWay) {
             case 1://余额支付
-                url = "http://app.shop.example/index.php/Api/GoodsPay/balance_pay";
+                url = "https://app.shop.example/index.php/Api/GoodsPay/balance_pay";
                 break;
             case 2://支付宝支付
-                url = "http://app.shop.example/index.php/Api/GoodsPay/alipay_pay";
+                url = "https://app.shop.example/index.php/Api/GoodsPay/alipay_pay";
                 break;
             case 3://微信支付
-                url = "http://app.shop.example/index.php/Api/GoodsPay/wxchat_pay";
+                url = "https://app.shop.example/index.php/Api/GoodsPay/wxchat_pay";
                 break;
             default://默认支付宝支付
-                url = "http://app.shop.example/index.php/Api/GoodsPay/alipay_pay";
+                url = "https://app.shop.example/index.php/Api/GoodsPay/alipay_pay";
                 break;
         }
         Log.i(INFO, "支付订单payWay:" + payWay + "==" + url);

@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         String m_id = MyApp.getApp().isLogined() ? MyApp.getApp().getUid() : "0";
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("http://app.market.example/index.php/Api/Goods/platform_goods_list")
+                .url("https://app.market.example/index.php/Api/Goods/platform_goods_list")
                 .addParams("p", "1")
                 .addParams("m_id", m_id)
                 .addParams("city_name", "" + getIntent().getStringExtra("city_name"))

@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         //已联网
         OkHttpUtils
                 .post()
-                .url("http://app.example/index.php/Api/Member/user_base_data")
+                .url("https://app.example/index.php/Api/Member/user_base_data")
                 .addParams("m_id", ""+ MyApp.getApp().getUid())
                 .build()
                 .execute(new StringCallback() {
@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         OkHttpUtils
                 .post()
-                .url("http://app.example/index.php/Api/Member/modify_passwd_step1")
+                .url("https://app.example/index.php/Api/Member/modify_passwd_step1")
                 .addParams("m_id", ""+ uid)
                 .build()
                 .execute(new StringCallback() {
@@ -459,7 +459,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .addFormDataPart("m_head", head.getName(), RequestBody.create(MediaType.parse("image/png"), head))
                 .build();
         Request request = new Request.Builder()
-                .url("http://app.example/index.php/Api/Member/edit_base_data")
+                .url("https://app.example/index.php/Api/Member/edit_base_data")
                 .post(body)
                 .build();
         Call call = client.newCall(request);

@@ -131,7 +131,7 @@ public class ShopActivity extends AutoLayoutActivity implements View.OnClickList
 
         OkHttpUtils
                 .post()
-                .url("http://api.shop.example/index.php/Api/Merchants/shop_goods_list")
+                .url("https://api.shop.example/index.php/Api/Merchants/shop_goods_list")
                 .addParams("city_name", MyApp.getApp().getCity())
                 .addParams("lng", MyApp.getApp().getLng())
                 .addParams("lat", MyApp.getApp().getLat())

@@ -97,7 +97,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		if(!isSubmitting){
 			showProgress();
 		}
-		OkHttpUtils.post().url("http://app.store.example/index.php/Api/Carts/carts_list")
+		OkHttpUtils.post().url("https://app.store.example/index.php/Api/Carts/carts_list")
 				.addParams("mct_cate_id",""+mct_cate_id)
 				.addParams("m_id",""+MyApp.getApp().getUid())
 				.build().execute(new StringCallback() {
@@ -288,7 +288,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		final String carts_id=cartsBean.getCarts_id();
 		final int number=Integer.valueOf(cartsBean.getNumber());
 
-		OkHttpUtils.post().url("http://app.store.example/index.php/Api/Carts/save_carts")
+		OkHttpUtils.post().url("https://app.store.example/index.php/Api/Carts/save_carts")
 				.addParams("carts_id",""+carts_id)
 				.addParams("number",""+(number-1))
 				.build()
@@ -334,7 +334,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		final String carts_id=cartsBean.getCarts_id();
 		final int number=Integer.valueOf(cartsBean.getNumber());
 
-		OkHttpUtils.post().url("http://app.store.example/index.php/Api/Carts/save_carts")
+		OkHttpUtils.post().url("https://app.store.example/index.php/Api/Carts/save_carts")
 				.addParams("carts_id",""+carts_id)
 				.addParams("number",""+(number+1))
 				.build()
@@ -374,7 +374,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 
-		OkHttpUtils.post().url("http://app.store.example/index.php/Api/Carts/delete_carts")
+		OkHttpUtils.post().url("https://app.store.example/index.php/Api/Carts/delete_carts")
 				.addParams("carts_id",""+carts_id)
 				.build()
 				.execute(new StringCallback() {
@@ -540,7 +540,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 
-		OkHttpUtils.post().url("http://app.store.example/index.php/Api/Carts/delete_all_carts")
+		OkHttpUtils.post().url("https://app.store.example/index.php/Api/Carts/delete_all_carts")
 				.addParams("m_id",""+MyApp.getApp().getUid())
 				.addParams("mct_cate_id",""+mct_cate_id)
 				.build()
@@ -636,7 +636,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		Log.i(INFO,"计算费用"+carstBuffer.toString());
-		OkHttpUtils.post().url("http://app.store.example/index.php/Api/Carts/calc_carts_fee")
+		OkHttpUtils.post().url("https://app.store.example/index.php/Api/Carts/calc_carts_fee")
 				.addParams("carts_id",""+carstBuffer.toString())
 				.build()
 				.execute(new StringCallback() {

@@ -117,7 +117,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        OkHttpUtils.post().url("http://app.shopping-service.example/index.php/Api/Feedback/add_feedback").addParams("phone",""+phone)
+        OkHttpUtils.post().url("https://app.shopping-service.example/index.php/Api/Feedback/add_feedback").addParams("phone",""+phone)
                 .addParams("content",""+content).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {

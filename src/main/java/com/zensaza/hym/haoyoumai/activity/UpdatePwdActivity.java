@@ -190,11 +190,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         String url = "";
         switch (flag){
             case 2:
-                url = "http://app.shopping-service.example/index.php/Api/Member/modify_passwd_step1";
+                url = "https://app.shopping-service.example/index.php/Api/Member/modify_passwd_step1";
                 break;
 
             case 3:
-                url = "http://app.shopping-service.example/index.php/Api/Member/withdraw_validate";
+                url = "https://app.shopping-service.example/index.php/Api/Member/withdraw_validate";
                 break;
         }
 
@@ -252,11 +252,11 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         String url = "";
         switch (flag){
             case 1:
-                url = "http://app.shopping-service.example/index.php/Api/Member/reset_passwd_step2";
+                url = "https://app.shopping-service.example/index.php/Api/Member/reset_passwd_step2";
                 break;
 
             case 2:
-                url = "http://app.shopping-service.example/index.php/Api/Member/modify_passwd_step2";
+                url = "https://app.shopping-service.example/index.php/Api/Member/modify_passwd_step2";
                 break;
         }
 
@@ -351,7 +351,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         Log.i(INFO,"account_type:"+account_type);
         Log.i(INFO,"account:"+account);
         Log.i(INFO,"money:"+money);
-        OkHttpUtils.post().url("http://app.shopping-service.example/index.php/Api/Member//withdraw")
+        OkHttpUtils.post().url("https://app.shopping-service.example/index.php/Api/Member//withdraw")
                 .addParams("m_id",""+MyApp.getApp().getUid())
                 .addParams("m_name",tixianName)
                 .addParams("account_type",""+account_type)
@@ -390,7 +390,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
     //忘记密码时校验手机号和验证码
     private void forgetCodeIdentity(String phoneNumber, String code){
-        OkHttpUtils.post().url("http://app.shopping-service.example/index.php/Api/Member/reset_passwd_step1").addParams("phone",""+phoneNumber)
+        OkHttpUtils.post().url("https://app.shopping-service.example/index.php/Api/Member/reset_passwd_step1").addParams("phone",""+phoneNumber)
                 .addParams("verify",""+code).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {

@@ -177,7 +177,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
             context.startActivity(intent);
             return;
         }
-        OkHttpUtils.post().url("http://api.shop.example/index.php/Api/Address/set_default_address")
+        OkHttpUtils.post().url("https://api.shop.example/index.php/Api/Address/set_default_address")
                 .addParams("m_id", MyApp.getApp().getUid() + "")
                 .addParams("address_id", address_id + "")
                 .build().execute(new StringCallback() {
@@ -230,7 +230,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
             ToastCommonUtils.showCommonToast(context, context.getResources().getString(R.string.netNotUseful));
             return;
         }
-        OkHttpUtils.post().url("http://api.shop.example/index.php/Api/Address/delete_address")
+        OkHttpUtils.post().url("https://api.shop.example/index.php/Api/Address/delete_address")
                 .addParams("address_id", address_id + "")
                 .build().execute(new StringCallback() {
 

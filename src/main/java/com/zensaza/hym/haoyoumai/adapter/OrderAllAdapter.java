@@ -201,7 +201,7 @@ public class OrderAllAdapter extends RecyclerView.Adapter<OrderAllAdapter.ViewHo
             return;
         }
 
-        OkHttpUtils.post().url("http://api.shop.example/index.php/Api/OrderRecord/delete_order")
+        OkHttpUtils.post().url("https://api.shop.example/index.php/Api/OrderRecord/delete_order")
                 .addParams("order_id", resourcesBean.getOrder_id())
                 .build().execute(new StringCallback() {
             @Override

@@ -258,7 +258,7 @@ public class WaitShouhuoOrderAdapter extends RecyclerView.Adapter<WaitShouhuoOrd
             return;
         }
         OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/OrderRecord/confirm_receipt")
+                .url("https://app.shop.example/index.php/Api/OrderRecord/confirm_receipt")
                 .addParams("order_id", dataBean.getOrder_id())
                 .addParams("m_id", "" + MyApp.getApp().getUid())
                 .build()
@@ -302,7 +302,7 @@ public class WaitShouhuoOrderAdapter extends RecyclerView.Adapter<WaitShouhuoOrd
         }
 
         OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/OrderRecord/remind_delivery")
+                .url("https://app.shop.example/index.php/Api/OrderRecord/remind_delivery")
                 .addParams("order_id", dataBean.getOrder_id())
                 .addParams("m_id", "" + MyApp.getApp().getUid())
                 .build()

@@ -117,7 +117,7 @@ public class ClassifyFragment extends BaseFragment {
         Log.i("infollll88", "=====order:" + order);
         Log.i("infollll88", "城市名222:" + city_name);
         PostFormBuilder build = OkHttpUtils.post()
-                .url("http://app.shop.example/index.php/Api/Goods/platform_goods_list");
+                .url("https://app.shop.example/index.php/Api/Goods/platform_goods_list");
         build.addParams("p", page + "")
                 .addParams("m_id", MyApp.getApp().getUid() + "")
                 .addParams("city_name", city_name + "")

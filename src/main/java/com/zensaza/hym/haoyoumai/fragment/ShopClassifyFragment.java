@@ -82,7 +82,7 @@ public class ShopClassifyFragment extends BaseFragment {
         }
         OkHttpUtils
                 .post()
-                .url("http://app.mall-service.example/index.php/Api/Merchants/shop_goods_list")
+                .url("https://app.mall-service.example/index.php/Api/Merchants/shop_goods_list")
                 .addParams("city_name", MyApp.getApp().getCity())
                 .addParams("lng", MyApp.getApp().getLng())
                 .addParams("lat", MyApp.getApp().getLat())

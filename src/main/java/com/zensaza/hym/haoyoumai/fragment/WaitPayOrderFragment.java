@@ -70,7 +70,7 @@ public class WaitPayOrderFragment extends BaseFragment {
         }
 
         OkHttpUtils.post()
-                .url("http://app.mall-service.example/index.php/Api/OrderRecord/order_wait_pay")
+                .url("https://app.mall-service.example/index.php/Api/OrderRecord/order_wait_pay")
                 .addParams("m_id", "" + MyApp.getApp().getUid())
                 .addParams("p", "" + page)
                 .build()

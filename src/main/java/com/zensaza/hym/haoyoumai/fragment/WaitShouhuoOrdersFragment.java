@@ -91,19 +91,19 @@ public class WaitShouhuoOrdersFragment extends BaseFragment {
         }
         if (!hasPre)
             showProgress();
-        String url = "http://app.shop-api.example/index.php/Api/OrderRecord/order_wait_pay";
+        String url = "https://app.shop-api.example/index.php/Api/OrderRecord/order_wait_pay";
         switch (flag) {
             case 1:
-                url = "http://app.shop-api.example/index.php/Api/OrderRecord/order_wait_pay";
+                url = "https://app.shop-api.example/index.php/Api/OrderRecord/order_wait_pay";
                 break;
             case 2:
-                url = "http://app.shop-api.example/index.php/Api/OrderRecord/order_wait_receipt";
+                url = "https://app.shop-api.example/index.php/Api/OrderRecord/order_wait_receipt";
                 break;
             case 3:
-                url = "http://app.shop-api.example/index.php/Api/OrderRecord/order_wait_appraise";
+                url = "https://app.shop-api.example/index.php/Api/OrderRecord/order_wait_appraise";
                 break;
             case 4:
-                url = "http://app.shop-api.example/index.php/Api/OrderRecord/order_complete";
+                url = "https://app.shop-api.example/index.php/Api/OrderRecord/order_complete";
                 break;
         }
         OkHttpUtils.post()

@@ -64,7 +64,7 @@ public class ProfileTest extends AccountTestCase {
 
     /** The server's profile of the member, as user_base_data hands it out. */
     private static JsonObject userBaseData(String mId) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL("http://app.shop.example/index.php/Api/Member/user_base_data").openConnection();
+        HttpURLConnection con = (HttpURLConnection) new URL("https://app.shop.example/index.php/Api/Member/user_base_data").openConnection();
         con.setDoOutput(true);
         try (OutputStream out = con.getOutputStream()) {
             out.write(("m_id=" + mId).getBytes(StandardCharsets.UTF_8));

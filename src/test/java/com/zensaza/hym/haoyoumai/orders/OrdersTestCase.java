@@ -86,7 +86,7 @@ public abstract class OrdersTestCase extends AppTestCase {
         for (int i = 0; i < params.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1/index.php/Api/" + call).openConnection();
+        HttpURLConnection con = (HttpURLConnection) new URL("https://app.shop.example/index.php/Api/" + call).openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);
         con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
