@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.AddressAppendActivity;
@@ -126,7 +127,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
                     holder.checkBox.setChecked(true);
                     return;
                 }
-                setDefaultAddress(dataBean.getAddress_id(), position);
+                setDefaultAddress(dataBean.getAddress_id());
             }
         });
 
@@ -152,7 +153,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
                 dialog.setCustomOnClickListener(new CustomBaseDialog.OnCustomDialogListener() {
                     @Override
                     public void setYesOnclick() {
-                        deleteAddress(dataBean.getAddress_id(), position);
+                        deleteAddress(dataBean.getAddress_id());
                         dialog.dismiss();
                     }
 
@@ -167,7 +168,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
     }
 
     //设置默认收货地址
-    private void setDefaultAddress(String address_id, final int position) {
+    private void setDefaultAddress(final String address_id) {
         if (!NetWorkUsefulUtils.getActiveNetwork(context)) {
             ToastCommonUtils.showCommonToast(context, context.getResources().getString(R.string.netNotUseful));
             return;
@@ -185,6 +186,8 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
             @Override
             public void onError(Call call, Exception e) {
                 Log.i(INFO, "" + e);
+                ToastCommonUtils.showCommonToast(context, context.getResources().getString(R.string.netNotUseful));
+                notifyDataSetChanged();//按原数据刷新，取消未设置成功的勾选
             }
 
             @Override
@@ -199,7 +202,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
                         if (RequestResult.RESULT_YES.equals(flag)) {
                             for (int i = 0; i < getItemCount(); i++) {
                                 AddressEntity.DataBean bean = getDatas().get(i);
-                                if (i == position) {
+                                if (address_id.equals(bean.getAddress_id())) {
                                     bean.setIs_default("1");
                                 } else {
                                     bean.setIs_default("0");
@@ -209,7 +212,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
 
                         } else {
                             ToastCommonUtils.showCommonToast(context, message + "");
-
+                            notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -225,7 +228,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
     }
 
     //删除收获地址
-    private void deleteAddress(String address_id, final int position) {
+    private void deleteAddress(final String address_id) {
         if (!NetWorkUsefulUtils.getActiveNetwork(context)) {
             ToastCommonUtils.showCommonToast(context, context.getResources().getString(R.string.netNotUseful));
             return;
@@ -243,9 +246,19 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
             public void onResponse(String response) {
                 Log.i(INFO, "" + response);
                 if (!StringUtils.isEmpty(response)) {
-                    AddCartsEntity entity = new Gson().fromJson(response, AddCartsEntity.class);
+                    AddCartsEntity entity;
+                    try {
+                        entity = new Gson().fromJson(response, AddCartsEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        onError(null, e);
+                        return;
+                    }
                     if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
-                        removeItem(position);
+                        for (int i = 0; i < getItemCount(); i++) {
+                            if (address_id.equals(getDatas().get(i).getAddress_id())) {
+                                removeItem(i);
+                            }
+                        }
                         onAddreddDelete.onAddreddDelete();
                     } else {
                         ToastCommonUtils.showCommonToast(context, entity.getMessage() + "");
