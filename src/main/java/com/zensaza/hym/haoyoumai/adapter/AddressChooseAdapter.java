@@ -92,6 +92,7 @@ public class AddressChooseAdapter extends RecyclerView.Adapter<AddressChooseAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final AddressEntity.DataBean resourcesBean = datas.get(position);
+        holder.checkBox.setOnCheckedChangeListener(null);//复用的条目先去掉上次绑定的监听
         if (!StringUtils.isEmpty(address_id)) {
             if (address_id.equals(resourcesBean.getAddress_id())) {
                 checkPosition = position;
