@@ -134,9 +134,12 @@ public class EditTextUtil implements TextWatcher,
                     if (v == null) {
                         b = new BigDecimal("0.0");
                     } else {
-                        // The prefix is cut off before parsing; text that is not a plain number
-                        // after it throws NumberFormatException.
-                        b = new BigDecimal(str.substring(1, str.length()).trim());
+                        // The prefix is cut off before parsing; a lone "." or "-" after it counts as 0.
+                        try {
+                            b = new BigDecimal(str.substring(1, str.length()).trim());
+                        } catch (NumberFormatException e) {
+                            b = new BigDecimal("0.0");
+                        }
                     }
                     // Dividing by 1 at scale 2 rounds half up, so "¥1.005" becomes "1.01",
                     // regardless of mDigitLength.
@@ -190,7 +193,11 @@ public class EditTextUtil implements TextWatcher,
                     if (v == null) {
                         b = new BigDecimal("0.0");
                     } else {
-                        b = new BigDecimal(editText.getText().toString().trim());
+                        try {
+                            b = new BigDecimal(editText.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            b = new BigDecimal("0.0");
+                        }
                     }
 
                     num = String.valueOf(b.divide(new BigDecimal("1"), 2, BigDecimal.ROUND_HALF_UP));
