@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.adapter.AddressChooseAdapter;
@@ -68,7 +69,13 @@ public class AddressChooseActivity extends BaseActivity implements View.OnClickL
                         dismissProgressDia();
                         Log.i(INFO, "" + response);
                         if (!StringUtils.isEmpty(response)) {
-                            AddressEntity addressEntity = new Gson().fromJson(response, AddressEntity.class);
+                            AddressEntity addressEntity;
+                            try {
+                                addressEntity = new Gson().fromJson(response, AddressEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e);
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(addressEntity.getFlag())) {
                                 //添加到列表中
                                 if (addressEntity.getData() != null && addressEntity.getData().size() > 0) {

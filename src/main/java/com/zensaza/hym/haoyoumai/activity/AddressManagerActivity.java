@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.adapter.AddressManagerAdapter;
@@ -59,6 +60,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i(INFO, "" + e);
+                        dismissProgressDia();
+                        ToastCommonUtils.showCommonToast(AddressManagerActivity.this, getResources().getString(R.string.netNotUseful));
                     }
 
                     @Override
@@ -66,7 +69,13 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                         dismissProgressDia();
                         Log.i(INFO, "" + response);
                         if (!StringUtils.isEmpty(response)) {
-                            AddressEntity addressEntity = new Gson().fromJson(response, AddressEntity.class);
+                            AddressEntity addressEntity;
+                            try {
+                                addressEntity = new Gson().fromJson(response, AddressEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e);
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(addressEntity.getFlag())) {
                                 //添加到列表中
                                 if (addressEntity.getData() != null && addressEntity.getData().size() > 0) {

@@ -241,6 +241,8 @@ public class ChongzhiTixianActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i(INFO,"充值支付:"+e);
+                        dismissProgressDia();
+                        ToastCommonUtils.showCommonToast(ChongzhiTixianActivity.this,"系统错误,请稍后再试");
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -70,7 +71,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         Log.i(INFO,""+response);
                         if(!StringUtils.isEmpty(response)){
                             if(!StringUtils.isEmpty(response)){
-                                RegisterEntity entity = new Gson().fromJson(response,RegisterEntity.class);
+                                RegisterEntity entity;
+                                try {
+                                    entity = new Gson().fromJson(response,RegisterEntity.class);
+                                } catch (JsonSyntaxException e) {
+                                    onError(null,e);
+                                    return;
+                                }
                                 if(RequestResult.RESULT_YES.equals(entity.getFlag())){
                                     if(entity.getData()!=null && !StringUtils.isEmpty(entity.getData().getBalance())){
                                         myBalance = entity.getData().getBalance();
