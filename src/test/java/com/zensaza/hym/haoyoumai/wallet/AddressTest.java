@@ -18,15 +18,25 @@ import android.widget.TextView;
 import com.zensaza.hym.haoyoumai.AppTestCase;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.AddressAppendActivity;
+import com.zensaza.hym.haoyoumai.activity.AddressChooseActivity;
 import com.zensaza.hym.haoyoumai.activity.AddressManagerActivity;
+import com.zensaza.hym.haoyoumai.adapter.AddressChooseAdapter;
+import com.zensaza.hym.haoyoumai.adapter.AddressManagerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import shopserver.Db;
+import shopserver.ShopServer;
 
 /** Addresses: list, empty view, add, edit, set default, delete (member 1 has addresses 1 "王建国" (default) and 2 "王小明"). */
 public class AddressTest extends AppTestCase {
@@ -140,6 +150,17 @@ public class AddressTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedSetDefaultSaysSoAndUnticksTheRowAgain() throws Exception {
+        AddressManagerActivity manager = openManager();
+        ShopServer.fault("Address/set_default_address", 502, "<html>Bad gateway</html>");
+        checkbox(row(manager, 1)).performClick();
+        finishCalls();
+        assertEquals("网络不可用，请检查网络", lastToast());
+        assertTrue(checkbox(row(manager, 0)).isChecked());
+        assertFalse(checkbox(row(manager, 1)).isChecked());
+    }
+
+    @Test
     public void deleteAsksFirstThenRemovesTheRowAndTheLastOneLeavesTheEmptyView() throws Exception {
         final AddressManagerActivity manager = openManager();
         row(manager, 0).findViewById(R.id.itemAddressManager_deleteLinearId).performClick();
@@ -162,7 +183,93 @@ public class AddressTest extends AppTestCase {
         waitForText(again, "您还没有收货地址");
     }
 
+    @Test
+    public void aFailingListSaysSoAndANonJsonAnswerCrashesNoScreen() throws Exception {
+        ShopServer.fault("Address/address_list", 502, "<html>Bad gateway</html>");
+        start(AddressManagerActivity.class);
+        waitUntil(toastIs("网络不可用，请检查网络"));
+
+        ShadowToast.reset();
+        ShopServer.fault("Address/address_list", 200, "<html>Bad gateway</html>");
+        start(AddressManagerActivity.class);
+        waitUntil(toastIs("网络不可用，请检查网络"));
+        start(AddressChooseActivity.class);
+        finishCalls();
+
+        ShopServer.reset();
+        AddressManagerActivity manager = openManager();
+        ShopServer.fault("Address/delete_address", 200, "<html>Bad gateway</html>");
+        row(manager, 0).findViewById(R.id.itemAddressManager_deleteLinearId).performClick();
+        confirmDialog("确定删除该收获地址吗?").findViewById(R.id.dialog_positiveBtnId).performClick();
+        finishCalls();
+        assertEquals(2, list(manager).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void setDefaultAndDeleteActOnTheirOwnAddressAfterAnEarlierDelete() throws Exception {
+        AddressManagerActivity manager = openManager();
+        View second = row(manager, 1); // the rows are not laid out again in between
+        row(manager, 0).findViewById(R.id.itemAddressManager_deleteLinearId).performClick();
+        confirmDialog("确定删除该收获地址吗?").findViewById(R.id.dialog_positiveBtnId).performClick();
+        waitForRows(manager, 1);
+
+        checkbox(second).performClick();
+        finishCalls();
+        assertEquals("1", ((AddressManagerAdapter) list(manager).getAdapter()).getDatas().get(0).getIs_default());
+
+        second.findViewById(R.id.itemAddressManager_deleteLinearId).performClick();
+        confirmDialog("确定删除该收获地址吗?").findViewById(R.id.dialog_positiveBtnId).performClick();
+        waitForRows(manager, 0);
+    }
+
+    @Test
+    public void theChosenAddressStaysChosenWhenItsRowIsReusedWhileScrolling() throws Exception {
+        String chosen = null;
+        synchronized (Db.class) { // six addresses, the fifth one chosen
+            for (int i = 0; i < 4; i++) {
+                Map<String, Object> a = new HashMap<String, Object>(Db.find("addresses", "address_id", "2"));
+                a.put("address_id", chosen = Db.nextId("addresses", "address_id"));
+                Db.rows("addresses").add(a);
+            }
+        }
+        chosen = String.valueOf(Integer.parseInt(chosen) - 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressChooseActivity.class).putExtra("address_id", chosen);
+        AddressChooseActivity choose = start(AddressChooseActivity.class, intent);
+        final RecyclerView list = (RecyclerView) choose.findViewById(R.id.addressChoose_recyclerviewId);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 6;
+            }
+        });
+        for (int position = 0; position < 5; position++) {
+            showOneRow(list, position);
+        }
+        AddressChooseAdapter adapter = (AddressChooseAdapter) list.getAdapter();
+        assertEquals(chosen, adapter.getAddress_id());
+        assertEquals(4, adapter.getCheckPosition());
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.itemAddressChoose_checkboxId)).isChecked());
+    }
+
     // ---- helpers ----
+
+    /** Lays the list out one row high, scrolled to the position. */
+    private static void showOneRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10);
+    }
+
+    private static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        };
+    }
 
     private static AddressManagerActivity openManager() throws Exception {
         AddressManagerActivity manager = start(AddressManagerActivity.class);

@@ -18,6 +18,7 @@ import com.zensaza.hym.haoyoumai.activity.ChongzhiTixianActivity;
 import com.zensaza.hym.haoyoumai.activity.MyWalletActivity;
 import com.zensaza.hym.haoyoumai.activity.PayWaysActivity;
 import com.zensaza.hym.haoyoumai.activity.UpdatePwdActivity;
+import com.zensaza.hym.haoyoumai.utils.EditTextUtil;
 import com.zensaza.hym.haoyoumai.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -34,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import shopserver.ShopServer;
 
 /** Wallet: balance, recharge (the pay stand-ins answer cancelled), withdraw with the SMS code. Member 1 has 500.00. */
 public class WalletTest extends AppTestCase {
@@ -185,6 +188,47 @@ public class WalletTest extends AppTestCase {
         shadowOf(withdraw).receiveResult(identify, Activity.RESULT_OK, lastResult);
         assertEquals("余额不足", lastToast());
         assertTrue(withdraw.isFinishing());
+    }
+
+    @Test
+    public void aFailedPayRequestSaysSoAndANonJsonBalanceCrashesNothing() throws Exception {
+        ShopServer.fault("Recharge/alipay_pay", 502, "<html>Bad gateway</html>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChongzhiTixianActivity.class).putExtra("flag", 0);
+        ChongzhiTixianActivity recharge = start(ChongzhiTixianActivity.class, intent);
+        type(recharge, R.id.chongzhi_moneyEtId, "100");
+        commit(recharge);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "系统错误,请稍后再试".equals(lastToast());
+            }
+        });
+
+        ShopServer.fault("Member/user_base_data", 200, "<html>Bad gateway</html>");
+        MyWalletActivity wallet = start(MyWalletActivity.class);
+        finishCalls();
+        assertEquals("", text(wallet, R.id.myWallet_balanceTvId));
+    }
+
+    @Test
+    public void roundingAFieldWithOnlyAPointOrASignGivesZero() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        EditTextUtil prefixed = new EditTextUtil(field, 1);
+        prefixed.setSSWR(true);
+        prefixed.setDecimalLength(2);
+        prefixed.autoFillZero();
+        field.setText("¥.");
+        prefixed.onFocusChange(field, false);
+        assertEquals("¥0.00", field.getText().toString());
+
+        EditText plain = new EditText(RuntimeEnvironment.getApplication());
+        EditTextUtil util = new EditTextUtil(plain, 0);
+        util.setSSWR(true);
+        util.setDecimalLength(2);
+        util.autoFillZero();
+        plain.setText("-");
+        util.onFocusChange(plain, false);
+        assertEquals("0.00", plain.getText().toString());
     }
 
     // ---- helpers ----
