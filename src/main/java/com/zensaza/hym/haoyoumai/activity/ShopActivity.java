@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
@@ -149,10 +150,16 @@ public class ShopActivity extends AutoLayoutActivity implements View.OnClickList
                         Log.i(INFO, "" + response);
                         Log.i("==城市", "" + MyApp.getApp().getCity());
                         MyLog.loger(INFO, response);
-                        if (StringUtils.isEmpty(response)) {
+                        if (StringUtils.isEmpty(response) || isDestroyed()) {
                             return;
                         }
-                        ShopEntity shopEntity = new Gson().fromJson(response, ShopEntity.class);
+                        ShopEntity shopEntity;
+                        try {
+                            shopEntity = new Gson().fromJson(response, ShopEntity.class);
+                        } catch (JsonSyntaxException e) {
+                            onError(null, e);
+                            return;
+                        }
                         if (RequestResult.RESULT_YES.equals(shopEntity.getFlag())) {
                             analyzeRequestResult(shopEntity.getData());
                         } else {
@@ -386,6 +393,10 @@ public class ShopActivity extends AutoLayoutActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 closePopupWindow();
+                if (StringUtils.isEmpty(shopPhone)) {
+                    ToastCommonUtils.showCommonToast(ShopActivity.this, "商家电话有误,请稍后重试！");
+                    return;
+                }
 
                 final CustomNotitleDialog dialog = new CustomNotitleDialog(ShopActivity.this);
                 dialog.setContent(shopPhone+"");
@@ -448,10 +459,19 @@ public class ShopActivity extends AutoLayoutActivity implements View.OnClickList
         String phone = number.replaceAll("-", "");
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            //没有拨打电话的权限则不拨打
+            //没有拨打电话的权限则先申请，允许后再拨打
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            call(shopPhone);
+        }
     }
 
     /**

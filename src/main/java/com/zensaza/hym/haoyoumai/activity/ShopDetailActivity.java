@@ -174,10 +174,19 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         String phone = number.replaceAll("-", "");
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            //没有拨打电话的权限则不拨打
+            //没有拨打电话的权限则先申请，允许后再拨打
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            call(phone.getText().toString().trim());
+        }
     }
 
 

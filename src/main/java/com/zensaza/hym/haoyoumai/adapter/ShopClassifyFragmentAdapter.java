@@ -67,27 +67,41 @@ public class ShopClassifyFragmentAdapter extends RecyclerView.Adapter<ShopClassi
         }
         if(!StringUtils.isEmpty(goodsBean.getGoods_pic())){
             Glide.with(context).load(goodsBean.getGoods_pic()).into(holder.img);
+        }else{
+            Glide.clear(holder.img);
         }
         if(!StringUtils.isEmpty(goodsBean.getGoods_name())){
             holder.title.setText(goodsBean.getGoods_name());
+        }else{
+            holder.title.setText("");
         }
         if(!StringUtils.isEmpty(goodsBean.getGoods_desc())){
             holder.content.setText(goodsBean.getGoods_desc());
+        }else{
+            holder.content.setText("");
         }
 
         if(!StringUtils.isEmpty(goodsBean.getPrice())){
             holder.money.setText(goodsBean.getPrice());
+        }else{
+            holder.money.setText("");
         }
-        // This checks the price, not the unit name, so the unit is set only when a price is
+        // This checks the price, not the unit name, so the unit is shown only when a price is
         // present.
         if(!StringUtils.isEmpty(goodsBean.getPrice())){
             holder.itemClassify_unitNameId.setText(goodsBean.getUnit_name());
+        }else{
+            holder.itemClassify_unitNameId.setText("");
         }
         if(!StringUtils.isEmpty(goodsBean.getGoods_weight())){
             holder.goodWeight.setText(goodsBean.getGoods_weight()+"kg");
+        }else{
+            holder.goodWeight.setText("");
         }
         if(!StringUtils.isEmpty(goodsBean.getSell_volume())){
             holder.payCount.setText(goodsBean.getSell_volume()+"\u4eba\u4ed8\u6b3e");
+        }else{
+            holder.payCount.setText("");
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.GoodsDetailActivity;
@@ -75,6 +76,9 @@ public class ShopClassifyFragment extends BaseFragment {
         }
         if (!NetWorkUsefulUtils.getActiveNetwork(getContext())) {
             ToastCommonUtils.showCommonToast(getContext(), getResources().getString(R.string.netNotUseful));
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         if (!isRefresh) {
@@ -95,15 +99,27 @@ public class ShopClassifyFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         Log.i(INFO, e + "");
                         dismissProgressDia();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         dismissProgressDia();
                         Log.i(INFO, response + "");
                         Log.i("==城市",""+ MyApp.getApp().getCity());
                         if (!StringUtils.isEmpty(response)) {
-                            ShopEntity entity = new Gson().fromJson(response, ShopEntity.class);
+                            ShopEntity entity;
+                            try {
+                                entity = new Gson().fromJson(response, ShopEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e);
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
                                 if (entity.getData() == null) {
                                     return;

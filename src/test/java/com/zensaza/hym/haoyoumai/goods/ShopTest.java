@@ -1,6 +1,8 @@
 package com.zensaza.hym.haoyoumai.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,19 @@ import com.zensaza.hym.haoyoumai.fragment.ShopClassifyFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import shopserver.ShopServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,5 +146,88 @@ public class ShopTest extends GoodsTestCase {
         info.findViewById(R.id.shopDetail_callLinearId).performClick();
         answerDialog(true);
         assertEquals("tel:02080001111", shadowOf(info).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void failedLoadMoreOfATabFetchesThatPageAgain() throws Exception {
+        ShopClassifyFragment roots = tab(openShop("1"), 1);
+        waitForCells(roots, 6);
+        PullToRefreshLayout pull = (PullToRefreshLayout) roots.getView().findViewById(R.id.classifyFragment_pullToRefreshId);
+        ShopServer.fault("Merchants/shop_goods_list", 502, "<html>Bad gateway</html>");
+        pull(pull, false);
+        settle();
+        ShopServer.fault("Merchants/shop_goods_list", 200, "<html>Bad gateway</html>");
+        pull(pull, false);
+        settle();
+        ShopServer.reset();
+        pull(pull, false);
+        assertEquals("苦瓜", waitForCells(roots, 8).get(7));
+    }
+
+    @Test
+    public void callWithoutAPhoneSaysSoAndAnErrorPageOrALeftShopDoNotCrash() throws Exception {
+        ShopServer.fault("Merchants/shop_goods_list", 200, "<html>Bad gateway</html>");
+        ShopActivity shop = start(ShopActivity.class, intent(ShopActivity.class, "mct_id", "1"));
+        settle();
+        assertNull(pager(shop).getAdapter());
+        contact(shop, R.id.pickPhtotBtnId);
+        assertEquals("商家电话有误,请稍后重试！", lastToast());
+
+        ShopServer.reset();
+        ActivityController<ShopActivity> left = Robolectric.buildActivity(ShopActivity.class, intent(ShopActivity.class, "mct_id", "1")).setup();
+        left.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void callAsksForThePhonePermissionThenCalls() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        ShopActivity shop = openShop("1");
+        contact(shop, R.id.pickPhtotBtnId);
+        answerDialog(true);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(shop).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(Intent.ACTION_CALL.equals(shadowOf(shop).getNextStartedActivity().getAction()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shop.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:02080001111", shadowOf(shop).getNextStartedActivity().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shop.findViewById(R.id.shop_detailTvId).performClick();
+        ShopDetailActivity info = (ShopDetailActivity) follow(shop);
+        info.findViewById(R.id.shopDetail_callLinearId).performClick();
+        answerDialog(true);
+        assertFalse(Intent.ACTION_CALL.equals(shadowOf(info).getNextStartedActivity().getAction()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        info.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:02080001111", shadowOf(info).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedCellShowsNothingOfTheGoodsBefore() throws Exception {
+        Gson gson = new Gson();
+        List<ShopEntity.DataBean.GoodsBean> goods = new ArrayList<>(Arrays.asList(
+                gson.fromJson("{goods_pic:'http://app.shop.example/img/goods_1.png',goods_name:'菜心',goods_desc:'嫩',price:'4.50',"
+                        + "unit_name:'斤',goods_weight:'1',sell_volume:'9'}", ShopEntity.DataBean.GoodsBean.class),
+                gson.fromJson("{goods_name:'芥蓝'}", ShopEntity.DataBean.GoodsBean.class)));
+        RecyclerView.Adapter adapter = new ShopClassifyFragmentAdapter(goods, RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(cell, 0);
+        ImageView img = (ImageView) cell.itemView.findViewById(R.id.itemClassify_imgId);
+        img.setImageDrawable(new ColorDrawable(Color.GREEN)); // the picture as Glide shows it once loaded
+        adapter.bindViewHolder(cell, 1);
+        assertEquals(Arrays.asList("芥蓝", "¥", "/"), visibleTexts(cell.itemView));
+        assertNull(img.getDrawable());
+    }
+
+    /** Lets the calls on the way answer. */
+    static void settle() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
