@@ -67,30 +67,44 @@ public class ClassifyFragmentAdapter extends RecyclerView.Adapter<ClassifyFragme
         }
         if (!StringUtils.isEmpty(bean.getGoods_pic())) {
             Glide.with(context).load(bean.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
         if (!StringUtils.isEmpty(bean.getGoods_name())) {
             holder.title.setText(bean.getGoods_name() + "");
+        } else {
+            holder.title.setText("");
         }
         if (!StringUtils.isEmpty(bean.getGoods_desc())) {
             holder.content.setText(bean.getGoods_desc());
+        } else {
+            holder.content.setText("");
         }
         Log.e("123333333333",bean.getGoods_syscate_id()+"====" +bean.getPrice_4());
         // 分类 280 的商品显示 price_4
-        if (bean.getGoods_syscate_id().equals("280")) {
+        if ("280".equals(bean.getGoods_syscate_id())) {
             holder.money.setText(bean.getPrice_4());
         } else {
             if (!StringUtils.isEmpty(bean.getPrice())) {
                 holder.money.setText(bean.getPrice());
+            } else {
+                holder.money.setText("");
             }
         }
         if (!StringUtils.isEmpty(bean.getUnit_name())) {
             holder.unitName.setText(bean.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
         if (!StringUtils.isEmpty(bean.getSell_volume())) {
             holder.payCount.setText(bean.getSell_volume() + "人付款");
+        } else {
+            holder.payCount.setText("");
         }
         if (!StringUtils.isEmpty(bean.getGoods_weight())) {
             holder.goodweight.setText(bean.getGoods_weight() + "kg");
+        } else {
+            holder.goodweight.setText("");
         }
     }
 

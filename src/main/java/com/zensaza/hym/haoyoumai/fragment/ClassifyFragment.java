@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.GoodsDetailActivity;
@@ -111,6 +112,7 @@ public class ClassifyFragment extends BaseFragment {
         if (page == 1) adapter.clear();
         if (!NetWorkUsefulUtils.getActiveNetwork(getContext())) {
             ToastCommonUtils.showCommonToast(getContext(), getResources().getString(R.string.netNotUseful));
+            if (page > 1) page--;
             return;
         }
         if (!isRefresh) showProgress();
@@ -133,16 +135,27 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 e.printStackTrace();
+                if (!isAdded()) return;
+                dismissProgressDia();
+                ToastCommonUtils.showCommonToast(getContext(), getResources().getString(R.string.netNotUseful));
+                if (page > 1) page--;
             }
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 dismissProgressDia();
                 Log.i("1233", "" + response);
                 if (StringUtils.isEmpty(response)) {
                     return;
                 }
-                ClassifyHomeEntity entity = new Gson().fromJson(response, ClassifyHomeEntity.class);
+                ClassifyHomeEntity entity;
+                try {
+                    entity = new Gson().fromJson(response, ClassifyHomeEntity.class);
+                } catch (JsonSyntaxException e) {
+                    onError(null, e);
+                    return;
+                }
                 if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
                     if (entity.getData() == null) return;
                     Log.i("===mct_cate_id====", mct_cate_id);

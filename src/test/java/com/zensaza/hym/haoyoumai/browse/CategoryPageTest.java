@@ -2,6 +2,7 @@ package com.zensaza.hym.haoyoumai.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,9 +26,21 @@ import com.zensaza.hym.haoyoumai.activity.LoginActivity;
 import com.zensaza.hym.haoyoumai.activity.ShoppingCartActivity;
 import com.zensaza.hym.haoyoumai.fragment.ClassifyFragment;
 
+import com.google.gson.Gson;
+import com.zensaza.hym.haoyoumai.adapter.ClassifyFragmentAdapter;
+import com.zensaza.hym.haoyoumai.entity.ClassifyHomeEntity;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -186,6 +203,73 @@ public class CategoryPageTest extends BrowseTestCase {
         Intent marketCart = shadowOf(province).getNextStartedActivity();
         assertEquals(ShoppingCartActivity.class.getName(), marketCart.getComponent().getClassName());
         assertEquals("2", marketCart.getStringExtra("mct_cate_id"));
+    }
+
+    @Test
+    public void failedLoadSaysSoAndLoadMoreFetchesThatPageAgain() throws Exception {
+        final ClassifyFragment vegetables = tab(openCategory("1", "广州市", 0), 0);
+        ShopServer.fault("Goods/platform_goods_list", 502, "<html>Bad gateway</html>");
+        vegetables.loadData(false); // as a new sort does
+        settle();
+        assertEquals("网络不可用，请检查网络", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShopServer.reset();
+        vegetables.loadData(false);
+        settle();
+        ShopServer.fault("Goods/platform_goods_list", 502, "<html>Bad gateway</html>");
+        loadMore(vegetables);
+        settle();
+        ShopServer.fault("Goods/platform_goods_list", 200, "<html>Bad gateway</html>");
+        loadMore(vegetables);
+        settle();
+        ShopServer.reset();
+        loadMore(vegetables);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid(vegetables).size() == 13;
+            }
+        });
+    }
+
+    @Test
+    public void answerAfterLeavingThePageIsDropped() throws Exception {
+        ActivityController<ChanDiCaiGouActivity> page = Robolectric.buildActivity(ChanDiCaiGouActivity.class, categoryIntent("1", "广州市", 0)).setup();
+        refresh(tab(waitForTabs(page.get()), 0));
+        page.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedCellShowsNothingOfTheGoodsBefore() throws Exception {
+        Gson gson = new Gson();
+        RecyclerView.Adapter adapter = new ClassifyFragmentAdapter(new ArrayList<>(Arrays.asList(
+                gson.fromJson("{goods_pic:'http://app.shop.example/img/goods_1.png',goods_name:'菜心',goods_desc:'嫩',price:'4.50',"
+                        + "unit_name:'斤',goods_weight:'1',sell_volume:'9',goods_syscate_id:'101'}", ClassifyHomeEntity.DataBean.GoodsBean.class),
+                gson.fromJson("{goods_name:'芥蓝',goods_syscate_id:'101'}", ClassifyHomeEntity.DataBean.GoodsBean.class),
+                gson.fromJson("{goods_name:'生菜',price:'3.00'}", ClassifyHomeEntity.DataBean.GoodsBean.class))),
+                RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(cell, 0);
+        ImageView img = (ImageView) cell.itemView.findViewById(R.id.itemClassify_imgId);
+        img.setImageDrawable(new ColorDrawable(Color.GREEN)); // the picture as Glide shows it once loaded
+        adapter.bindViewHolder(cell, 1);
+        assertEquals(Arrays.asList("芥蓝", "¥", "/"), visibleTexts(cell.itemView));
+        assertNull(img.getDrawable());
+        adapter.bindViewHolder(cell, 2);
+        assertEquals(Arrays.asList("生菜", "¥", "3.00", "/"), visibleTexts(cell.itemView));
+    }
+
+    /** Lets the calls on the way answer. */
+    private static void settle() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls the tab to its end (once laid out, and the last pull is over) and pulls up. */
