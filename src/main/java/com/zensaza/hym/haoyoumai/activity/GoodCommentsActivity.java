@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.mapapi.BMapManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.adapter.GoodCommentsAdapter;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -71,7 +72,7 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadData(final boolean isSilence) {
 
-        // Without a network only a toast is shown, and page is left unchanged.
+        // Without a network only a toast is shown, and a page that load-more advanced is stepped back.
         if (NetWorkUsefulUtils.getActiveNetwork(BMapManager.getContext())) {
 
             if (!isSilence) {
@@ -89,6 +90,9 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
                             Log.i(INFO,":"+e);
 
                             dismissProgressDia();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
 
                         @Override
@@ -98,7 +102,13 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
                             dismissProgressDia();
 
                             if (!StringUtils.isEmpty(response)) {
-                                GoodCommentEntity goodCommentEntity = new Gson().fromJson(response, GoodCommentEntity.class);
+                                GoodCommentEntity goodCommentEntity;
+                                try {
+                                    goodCommentEntity = new Gson().fromJson(response, GoodCommentEntity.class);
+                                } catch (JsonSyntaxException e) {
+                                    onError(null, e);
+                                    return;
+                                }
 
                                 // Only a flag equal to RESULT_YES updates total_page and the list.
                                 // Any other flag leaves both unchanged.
@@ -126,6 +136,9 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
 
         } else {
             ToastCommonUtils.showCommonToast(BMapManager.getContext(), ""+getResources().getString(R.string.netNotUseful));
+            if (page > 1) {
+                page--;
+            }
         }
     }
 

@@ -19,6 +19,8 @@ import com.zensaza.hym.haoyoumai.customviews.PullToRefreshLayout;
 
 import org.junit.Test;
 
+import shopserver.ShopServer;
+
 import java.util.concurrent.Callable;
 
 /** The comment list of a goods, and a review posted for an order to review. */
@@ -109,5 +111,23 @@ public class CommentsTest extends GoodsTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
         assertTrue(shadowOf(review).getResultIntent().getBooleanExtra("result", false));
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(review).getResultIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedLoadMoreFetchesThatPageAgain() throws Exception {
+        GoodsDetailActivity detail = openGoods("1");
+        detail.findViewById(R.id.goodsDetail_commentMoreLinearId).performClick();
+        GoodCommentsActivity list = (GoodCommentsActivity) follow(detail);
+        waitForRows(list, 10);
+        PullToRefreshLayout pull = (PullToRefreshLayout) list.findViewById(R.id.goodComments_pulltoRefreshId);
+        ShopServer.fault("Comment/comment_list", 502, "<html>Bad gateway</html>");
+        pull(pull, false);
+        ShopTest.settle();
+        ShopServer.fault("Comment/comment_list", 200, "<html>Bad gateway</html>");
+        pull(pull, false);
+        ShopTest.settle();
+        ShopServer.reset();
+        pull(pull, false);
+        waitForRows(list, 12);
     }
 }
