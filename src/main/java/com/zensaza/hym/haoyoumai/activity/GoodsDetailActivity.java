@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -188,14 +189,22 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Call call, Exception e) {
                 Log.i(INFO, "" + e);
+                dismissProgressDia();
+                ToastCommonUtils.showCommonToast(GoodsDetailActivity.this, getResources().getString(R.string.netNotUseful));
             }
 
             @Override
             public void onResponse(String response) {
                 dismissProgressDia();
                 Log.i(INFO, "" + response);
-                if (!StringUtils.isEmpty(response)) {
-                    GoodsDetailEntity goodsDetailEntity = new Gson().fromJson(response, GoodsDetailEntity.class);
+                if (!StringUtils.isEmpty(response) && !isDestroyed()) {
+                    GoodsDetailEntity goodsDetailEntity;
+                    try {
+                        goodsDetailEntity = new Gson().fromJson(response, GoodsDetailEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        onError(null, e);
+                        return;
+                    }
                     if (RequestResult.RESULT_YES.equals(goodsDetailEntity.getFlag())) {
 
                         Log.i("uid:", String.valueOf(MyApp.getApp().isLogined()));
@@ -242,7 +251,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             tv_price_1.setText(goods.getPrice_1());
             tv_price_2.setText(goods.getPrice_2());
             tv_price_3.setText(goods.getPrice_3());
-            if(goods.getGoods_syscate_id().equals("280")){
+            if("280".equals(goods.getGoods_syscate_id())){
                 tv_price_4.setText("特价："+goods.getPrice_4());
             }else {
                 tv_price_4.setText(goods.getPrice_4());
@@ -628,7 +637,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.goodsDetail_goCartBtnId:
                 if (!MyApp.getApp().isLogined())
                     startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
-                else {
+                else if (mct_cate_id != null) {
                     if (mct_cate_id.equals("1")) {
                         Intent carts = new Intent(GoodsDetailActivity.this, Activity_Carts_Origin.class);
                         carts.putExtra("mct_cate_id", "" + mct_cate_id);
@@ -662,6 +671,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(shopIntent);
                 break;
             case R.id.goodsDetail_callLinearId:
+                if (StringUtils.isEmpty(shopPhone)) {
+                    ToastCommonUtils.showCommonToast(this, "商家电话有误,请稍后重试！");
+                    return;
+                }
                 final CustomNotitleDialog dialog = new CustomNotitleDialog(GoodsDetailActivity.this);
                 dialog.setContent("" + shopPhone);
                 dialog.setYes("呼叫");
@@ -776,7 +789,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 Log.e("========count", count + "");
                 Log.i(INFO, "添加购物车==" + response);
                 if (!StringUtils.isEmpty(response)) {
-                    AddCartsEntity addCartsEntity = new Gson().fromJson(response, AddCartsEntity.class);
+                    AddCartsEntity addCartsEntity;
+                    try {
+                        addCartsEntity = new Gson().fromJson(response, AddCartsEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        onError(null, e);
+                        return;
+                    }
                     addCartsEntity.getFlag().equals("success");
                     ToastCommonUtils.showCommonToast(GoodsDetailActivity.this, "" + addCartsEntity.getMessage());
                 }
@@ -802,10 +821,19 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         String num = phone.replaceAll("-", "");
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(intent);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            call(shopPhone);
+        }
     }
 
     private void showComment(boolean isShowComment) {
@@ -879,8 +907,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
                         Log.e("=====查询商品价格====", response);
-                        Bean data = new Gson().fromJson(response, Bean.class);
-                        if (data.getFlag().equals("success")) {
+                        Bean data;
+                        try {
+                            data = new Gson().fromJson(response, Bean.class);
+                        } catch (JsonSyntaxException e) {
+                            onError(null, e);
+                            return;
+                        }
+                        if (data != null && "success".equals(data.getFlag())) {
                             switch (arg) {
                                 case 1://add
                                     number++;

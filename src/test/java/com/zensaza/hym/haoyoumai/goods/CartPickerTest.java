@@ -15,6 +15,8 @@ import com.zensaza.hym.haoyoumai.activity.GoodsDetailActivity;
 
 import org.junit.Test;
 
+import shopserver.ShopServer;
+
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -113,5 +115,22 @@ public class CartPickerTest extends GoodsTestCase {
         waitForText(picker, R.id.tv_price, "¥45.00");
         picker(detail);
         tap(picker, R.id.tv_add, "2", "¥90.00");
+    }
+
+    @Test
+    public void emptyOrErrorPagePriceOrCartAnswerKeepsThePicker() throws Exception {
+        loginAs("1", "13800000001");
+        View picker = picker(openGoods("1"));
+        ShopServer.fault("Goods/obtain_goods_price", 200, "");
+        picker.findViewById(R.id.tv_add).performClick();
+        ShopTest.settle();
+        ShopServer.fault("Goods/obtain_goods_price", 200, "<html>Bad gateway</html>");
+        picker.findViewById(R.id.tv_add).performClick();
+        ShopTest.settle();
+        assertEquals("1", text(picker, R.id.tv_num));
+        ShopServer.fault("Carts/add_carts", 200, "<html>Bad gateway</html>");
+        picker.findViewById(R.id.btn_add_shop_car).performClick();
+        ShopTest.settle();
+        assertFalse(latestPopup().isShowing());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,9 @@ import com.zensaza.hym.haoyoumai.activity.GoodsImageDetailActivity;
 import com.zensaza.hym.haoyoumai.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,5 +121,36 @@ public class GoodsDetailTest extends GoodsTestCase {
         Intent next = shadowOf(some).getNextStartedActivity();
         assertEquals(GoodCommentsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void failedOrErrorPageDetailSaysSoAndCartAndCallWaitForIt() throws Exception {
+        loginAs("1", "13800000001");
+        ShopServer.fault("Goods/goods_info", 502, "<html>Bad gateway</html>");
+        GoodsDetailActivity failed = start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "goods_id", "1"));
+        waitForToast("网络不可用，请检查网络");
+        failed.findViewById(R.id.goodsDetail_goCartBtnId).performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        failed.findViewById(R.id.goodsDetail_callLinearId).performClick();
+        assertEquals("商家电话有误,请稍后重试！", lastToast());
+
+        ShopServer.fault("Goods/goods_info", 200, "<html>Bad gateway</html>");
+        start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "goods_id", "1"));
+        ShopTest.settle();
+        ShopServer.fault("Goods/goods_info", 200, "{\"flag\":\"success\",\"data\":{\"member_role\":\"4\",\"goods\":{\"goods_name\":\"菜心\"}}}");
+        assertEquals("菜心", text(openGoods("1"), R.id.goodsDetail_goodNameId));
+    }
+
+    @Test
+    public void callAsksForThePhonePermissionThenCalls() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        GoodsDetailActivity detail = openGoods("1");
+        detail.findViewById(R.id.goodsDetail_callLinearId).performClick();
+        answerDialog(true);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(Intent.ACTION_CALL.equals(shadowOf(detail).getNextStartedActivity().getAction()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:02080001111", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 }
