@@ -21,6 +21,7 @@ import com.zensaza.hym.haoyoumai.activity.GoodsImageDetailActivity;
 import com.zensaza.hym.haoyoumai.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
@@ -139,6 +140,12 @@ public class GoodsDetailTest extends GoodsTestCase {
         ShopTest.settle();
         ShopServer.fault("Goods/goods_info", 200, "{\"flag\":\"success\",\"data\":{\"member_role\":\"4\",\"goods\":{\"goods_name\":\"菜心\"}}}");
         assertEquals("菜心", text(openGoods("1"), R.id.goodsDetail_goodNameId));
+    }
+
+    @Test
+    public void answerAfterLeavingTheDetailIsDropped() throws Exception {
+        Robolectric.buildActivity(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "goods_id", "1")).create().start().resume().pause().stop().destroy();
+        ShopTest.settle();
     }
 
     @Test

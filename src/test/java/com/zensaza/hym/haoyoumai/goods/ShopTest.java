@@ -34,7 +34,6 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import shopserver.ShopServer;
 
 import java.util.ArrayList;
@@ -174,8 +173,7 @@ public class ShopTest extends GoodsTestCase {
         assertEquals("商家电话有误,请稍后重试！", lastToast());
 
         ShopServer.reset();
-        ActivityController<ShopActivity> left = Robolectric.buildActivity(ShopActivity.class, intent(ShopActivity.class, "mct_id", "1")).setup();
-        left.pause().stop().destroy();
+        Robolectric.buildActivity(ShopActivity.class, intent(ShopActivity.class, "mct_id", "1")).create().start().stop().destroy();
         settle();
     }
 
