@@ -64,6 +64,7 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // 加载数据
+        page = 1;
         loadData(false);
     }
 

@@ -18,6 +18,8 @@ import com.zensaza.hym.haoyoumai.activity.PublishCommentActivity;
 import com.zensaza.hym.haoyoumai.customviews.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -129,5 +131,17 @@ public class CommentsTest extends GoodsTestCase {
         ShopServer.reset();
         pull(pull, false);
         waitForRows(list, 12);
+    }
+
+    @Test
+    public void comingBackToTheListShowsItsFirstPageOnce() throws Exception {
+        ActivityController<GoodCommentsActivity> list = Robolectric.buildActivity(GoodCommentsActivity.class,
+                intent(GoodCommentsActivity.class, "goods_id", "1")).setup();
+        waitForRows(list.get(), 10);
+        pull((PullToRefreshLayout) list.get().findViewById(R.id.goodComments_pulltoRefreshId), false);
+        waitForRows(list.get(), 12);
+        list.pause().resume();
+        ShopTest.settle();
+        assertEquals(10, comments(list.get()).getItemCount());
     }
 }
