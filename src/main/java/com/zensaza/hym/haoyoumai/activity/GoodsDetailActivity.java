@@ -288,6 +288,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             if (goods.getGoods_photo() != null && goods.getGoods_photo().size() > 0)
             {
                 List<String> imgs = goods.getGoods_photo();
+                listBannerImages.clear();
                 for (int i = 0; i < imgs.size(); i++) {
                     listBannerImages.add(imgs.get(i));
                 }

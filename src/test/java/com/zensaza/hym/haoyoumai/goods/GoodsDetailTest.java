@@ -23,6 +23,7 @@ import com.zensaza.hym.haoyoumai.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -45,6 +46,17 @@ public class GoodsDetailTest extends GoodsTestCase {
         ViewGroup banner = (ViewGroup) root.findViewById(R.id.goodsDetail_bannerLayoutId);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         assertFalse(shown(root, R.id.goodsDetail_noCommentTvId));
+    }
+
+    @Test
+    public void comingBackToTheDetailShowsEachPhotoOnce() throws Exception {
+        ActivityController<GoodsDetailActivity> again = Robolectric.buildActivity(
+                GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "goods_id", "1")).setup();
+        ShopTest.settle();
+        again.pause().resume();
+        ShopTest.settle();
+        ViewGroup photos = (ViewGroup) again.get().findViewById(R.id.goodsDetail_bannerLayoutId);
+        assertEquals(3, ((ViewPager) photos.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
