@@ -18,6 +18,10 @@ import com.zensaza.hym.haoyoumai.activity.PublishCommentActivity;
 import com.zensaza.hym.haoyoumai.customviews.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import shopserver.ShopServer;
 
 import java.util.concurrent.Callable;
 
@@ -109,5 +113,35 @@ public class CommentsTest extends GoodsTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
         assertTrue(shadowOf(review).getResultIntent().getBooleanExtra("result", false));
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(review).getResultIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedLoadMoreFetchesThatPageAgain() throws Exception {
+        GoodsDetailActivity detail = openGoods("1");
+        detail.findViewById(R.id.goodsDetail_commentMoreLinearId).performClick();
+        GoodCommentsActivity list = (GoodCommentsActivity) follow(detail);
+        waitForRows(list, 10);
+        PullToRefreshLayout pull = (PullToRefreshLayout) list.findViewById(R.id.goodComments_pulltoRefreshId);
+        ShopServer.fault("Comment/comment_list", 502, "<html>Bad gateway</html>");
+        pull(pull, false);
+        ShopTest.settle();
+        ShopServer.fault("Comment/comment_list", 200, "<html>Bad gateway</html>");
+        pull(pull, false);
+        ShopTest.settle();
+        ShopServer.reset();
+        pull(pull, false);
+        waitForRows(list, 12);
+    }
+
+    @Test
+    public void comingBackToTheListShowsItsFirstPageOnce() throws Exception {
+        ActivityController<GoodCommentsActivity> list = Robolectric.buildActivity(GoodCommentsActivity.class,
+                intent(GoodCommentsActivity.class, "goods_id", "1")).setup();
+        waitForRows(list.get(), 10);
+        pull((PullToRefreshLayout) list.get().findViewById(R.id.goodComments_pulltoRefreshId), false);
+        waitForRows(list.get(), 12);
+        list.pause().resume();
+        ShopTest.settle();
+        assertEquals(10, comments(list.get()).getItemCount());
     }
 }
