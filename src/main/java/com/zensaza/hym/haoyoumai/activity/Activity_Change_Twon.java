@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.adapter.ChangeTwonAdapter;
 import com.zensaza.hym.haoyoumai.entity.ChangeTwon;
@@ -94,8 +95,16 @@ public class Activity_Change_Twon extends BaseActivity {
                     public void onResponse(String response) {
                         Log.e("=======县列表=====", response);
                         Gson gson = new Gson();
-                        ChangeTwon changeTwon = gson.fromJson(response, ChangeTwon.class);
-                        if (changeTwon.getFlag().equals("success")) {
+                        ChangeTwon changeTwon;
+                        try {
+                            changeTwon = gson.fromJson(response, ChangeTwon.class);
+                        } catch (JsonSyntaxException e) {
+                            return;
+                        }
+                        if (changeTwon == null) {
+                            return;
+                        }
+                        if ("success".equals(changeTwon.getFlag())) {
                             mDataList.clear();
                             mDataList.addAll(changeTwon.getData());
                             mTwonAdapter.notifyDataSetChanged();
