@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
@@ -280,7 +281,13 @@ public class ChanDiCaiGouActivity extends AutoLayoutActivity implements View.OnC
                         Log.i(INFO, "==00==" + response);
                         if (!StringUtils.isEmpty(response)) {
                             Gson gson = new Gson();
-                            ClassifyHomeEntity entity = gson.fromJson(response, ClassifyHomeEntity.class);
+                            ClassifyHomeEntity entity;
+                            try {
+                                entity = gson.fromJson(response, ClassifyHomeEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                Log.i(INFO, "" + e);
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
                                 analyzeRequestResult(entity.getData());
                             } else {
@@ -383,6 +390,9 @@ public class ChanDiCaiGouActivity extends AutoLayoutActivity implements View.OnC
     }
 
     private void showClassifyPopupwindow() {
+        if (syscate == null) {
+            return;
+        }
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.classify_popupwindow_layout, null);
         contentView.setFocusable(true);
@@ -467,6 +477,9 @@ public class ChanDiCaiGouActivity extends AutoLayoutActivity implements View.OnC
      * 弹出popupwindow
      */
     private void showSortPopupwindow() {
+        if (adapter == null) {
+            return;
+        }
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.sort_view_layout, null);
         contentView.setFocusable(true);
