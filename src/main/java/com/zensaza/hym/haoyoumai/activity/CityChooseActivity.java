@@ -240,6 +240,11 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
      */
     private class SearchListTask extends AsyncTask<String, Void, String> {
 
+        // The task's own result, handed to the activity's fields on the UI thread in onPostExecute,
+        // so a tap while a search runs still reads the list that is shown.
+        private List<ContactItemInterface> filterList = new ArrayList<>();
+        private boolean inSearchMode;
+
         @Override
         protected String doInBackground(String... params) {
             // filterList is cleared even for an empty key, so leaving search mode starts from an
@@ -279,6 +284,8 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            CityChooseActivity.this.filterList = filterList;
+            CityChooseActivity.this.inSearchMode = inSearchMode;
             // A new adapter is built on each search, and the adapter and the list view always get
             // the same search-mode flag.
             synchronized(searchLock) {

@@ -26,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 
 public class CityChooseTest extends BrowseTestCase {
 
@@ -117,6 +119,23 @@ public class CityChooseTest extends BrowseTestCase {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void aTapWhileASearchRunsPicksTheRowShown() throws Exception {
+        // each search runs at once and its result waits for the main thread: the tap comes first
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable search) {
+                search.run();
+            }
+        });
+        CityChooseActivity screen = start(CityChooseActivity.class, cityIntent());
+        ListView list = (ListView) screen.findViewById(R.id.cityListViewId);
+        waitForRows(list, 10);
+        type(screen, "杭州");
+        clickRow(list, "成都市");
+        assertEquals("成都市", shadowOf(screen).getResultIntent().getStringExtra("area_name"));
     }
 
     private static void type(Activity screen, String text) {
