@@ -83,10 +83,12 @@ public class HomeCDCGAdapter extends RecyclerView.Adapter<HomeCDCGAdapter.ViewHo
             holder.rightTv.setVisibility(View.VISIBLE);
         }
 
-        // Glide ties the load to the adapter's context. An empty URL skips the load, and the image
-        // view keeps its previous picture.
+        // Glide ties the load to the adapter's context. An empty URL skips the load and clears the
+        // image view, as an empty price, unit or weight clears its text.
         if (!StringUtils.isEmpty(dataBean.getGoods_pic())) {
             Glide.with(context).load(dataBean.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
 
         if (!StringUtils.isEmpty(dataBean.getGoods_name())) {
@@ -95,16 +97,22 @@ public class HomeCDCGAdapter extends RecyclerView.Adapter<HomeCDCGAdapter.ViewHo
 
         if (!StringUtils.isEmpty(dataBean.getPrice())) {
             holder.money.setText(dataBean.getPrice());
+        } else {
+            holder.money.setText("");
         }
 
         if (!StringUtils.isEmpty(dataBean.getUnit_name())) {
             holder.unitName.setText(dataBean.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
 
         // The weight string gets "kg" appended as is, so "2.5" shows "2.5kg". No unit conversion
         // is done.
         if (!StringUtils.isEmpty(dataBean.getGoods_weight())) {
             holder.goodsweightTv.setText(dataBean.getGoods_weight()+"kg");
+        } else {
+            holder.goodsweightTv.setText("");
         }
     }
 

@@ -77,9 +77,12 @@ public class HomeCountyAdapter extends RecyclerView.Adapter<HomeCountyAdapter.Vi
             holder.rightTv.setVisibility(View.VISIBLE);
         }
 
-        // An empty picture URL skips the Glide load, and the image view keeps its prior content.
+        // An empty picture URL skips the Glide load and clears the image view, as an empty price,
+        // unit or weight clears its text.
         if (!StringUtils.isEmpty(goodsBean.getGoods_pic())) {
             Glide.with(context).load(goodsBean.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
 
         if (!StringUtils.isEmpty(goodsBean.getGoods_name())) {
@@ -88,15 +91,21 @@ public class HomeCountyAdapter extends RecyclerView.Adapter<HomeCountyAdapter.Vi
 
         if (!StringUtils.isEmpty(goodsBean.getPrice())) {
             holder.money.setText(goodsBean.getPrice());
+        } else {
+            holder.money.setText("");
         }
 
         if (!StringUtils.isEmpty(goodsBean.getUnit_name())) {
             holder.unitName.setText(goodsBean.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
 
         // "kg" is appended to the raw weight string, so "3" shows "3kg".
         if (!StringUtils.isEmpty(goodsBean.getGoods_weight())) {
             holder.goodsweightTv.setText(goodsBean.getGoods_weight()+"kg");
+        } else {
+            holder.goodsweightTv.setText("");
         }
     }
 

@@ -83,10 +83,12 @@ public class HomeSJPFAdapter extends RecyclerView.Adapter<HomeSJPFAdapter.ViewHo
             holder.rightTv.setVisibility(View.VISIBLE);
         }
 
-        // Glide loads against the adapter's context. An empty URL skips the load and the image
-        // stays as it was.
+        // Glide loads against the adapter's context. An empty URL skips the load and clears the
+        // image, as an empty price, unit or weight clears its text.
         if (!StringUtils.isEmpty(dataBean.getGoods_pic())) {
             Glide.with(context).load(dataBean.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
 
         if (!StringUtils.isEmpty(dataBean.getGoods_name())) {
@@ -95,15 +97,21 @@ public class HomeSJPFAdapter extends RecyclerView.Adapter<HomeSJPFAdapter.ViewHo
 
         if (!StringUtils.isEmpty(dataBean.getPrice())) {
             holder.money.setText(dataBean.getPrice());
+        } else {
+            holder.money.setText("");
         }
 
         if (!StringUtils.isEmpty(dataBean.getUnit_name())) {
             holder.unitName.setText(dataBean.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
 
         // The raw weight string is shown with "kg" appended, so "10" becomes "10kg".
         if (!StringUtils.isEmpty(dataBean.getGoods_weight())) {
             holder.goodsweightTv.setText(dataBean.getGoods_weight()+"kg");
+        } else {
+            holder.goodsweightTv.setText("");
         }
     }
 

@@ -74,23 +74,31 @@ public class HomeSQCSAdapter   extends RecyclerView.Adapter<HomeSQCSAdapter.View
             viewHolder.rightTv.setVisibility(View.VISIBLE);
         }
 
-        // Each field is set only when its value is non-empty. An empty value leaves that view
-        // showing whatever it held before.
+        // An empty picture, price, unit or weight clears its view, so none is left from an earlier
+        // bind.
         if (!StringUtils.isEmpty(bean.getGoods_pic())){
             Glide.with(context).load(bean.getGoods_pic()).into(viewHolder.img);
+        } else {
+            Glide.clear(viewHolder.img);
         }
         if (!StringUtils.isEmpty(bean.getGoods_name())){
             viewHolder.title.setText(bean.getGoods_name());
         }
         if (!StringUtils.isEmpty(bean.getPrice())){
             viewHolder.money.setText(bean.getPrice());
+        } else {
+            viewHolder.money.setText("");
         }
         if (!StringUtils.isEmpty(bean.getUnit_name())){
             viewHolder.unitName.setText(bean.getUnit_name());
+        } else {
+            viewHolder.unitName.setText("");
         }
         if (!StringUtils.isEmpty(bean.getGoods_weight())){
             // The weight string gets a unit suffix: "2.5" is shown as "2.5kg".
             viewHolder.goodsweightTv.setText(bean.getGoods_weight()+"kg");
+        } else {
+            viewHolder.goodsweightTv.setText("");
         }
 
     }

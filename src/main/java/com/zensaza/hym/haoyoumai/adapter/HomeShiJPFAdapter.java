@@ -72,22 +72,30 @@ public class HomeShiJPFAdapter extends RecyclerView.Adapter<HomeShiJPFAdapter.Vi
             viewHolder.rightTv.setVisibility(View.VISIBLE);
         }
 
-        // Empty fields are skipped, so the view keeps its earlier content.
+        // An empty picture, price, unit or weight clears its view, so none is left from an earlier bind.
         if (!StringUtils.isEmpty(bean.getGoods_pic())){
             Glide.with(context).load(bean.getGoods_pic()).into(viewHolder.img);
+        } else {
+            Glide.clear(viewHolder.img);
         }
         if (!StringUtils.isEmpty(bean.getGoods_name())){
             viewHolder.title.setText(bean.getGoods_name());
         }
         if (!StringUtils.isEmpty(bean.getPrice())){
             viewHolder.money.setText(bean.getPrice());
+        } else {
+            viewHolder.money.setText("");
         }
         if (!StringUtils.isEmpty(bean.getUnit_name())){
             viewHolder.unitName.setText(bean.getUnit_name());
+        } else {
+            viewHolder.unitName.setText("");
         }
         if (!StringUtils.isEmpty(bean.getGoods_weight())){
             // Appends "kg" to the weight, so "10" is shown as "10kg".
             viewHolder.goodsweightTv.setText(bean.getGoods_weight()+"kg");
+        } else {
+            viewHolder.goodsweightTv.setText("");
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.AppTestCase;
@@ -226,6 +227,43 @@ public class HomeTest extends AppTestCase {
             Intent fromGrid = clicked(home, cell);
             assertEquals(fromGrid.getComponent(), more.getComponent());
             assertEquals(fromGrid.getStringExtra("mct_cate_id"), more.getStringExtra("mct_cate_id"));
+        }
+    }
+
+    @Test
+    public void aReloadedRowKeepsNothingOfTheGoodsShownBefore() throws Exception {
+        MainActivity home = openHome();
+        // a new first goods in each section, without picture, price, unit or weight
+        int[] grids = {R.id.main_recyclerview_cdcgId, R.id.main_recyclerview_sjpfId, R.id.main_recyclerview_shiJpfId,
+                R.id.main_recyclerview_sqcsfId, R.id.recyclerview_main_county};
+        synchronized (Db.class) {
+            for (int c = 1; c <= 5; c++) {
+                Map<String, Object> bare = new LinkedHashMap<String, Object>(Db.find("goods", "goods_id", "1"));
+                bare.put("goods_id", "90" + c);
+                bare.put("mct_cate_id", "" + c);
+                bare.put("goods_name", "新货" + c);
+                for (String field : new String[]{"goods_pic", "price", "unit_name", "goods_weight"}) {
+                    bare.put(field, "");
+                }
+                Db.rows("goods").add(0, bare);
+            }
+        }
+        assertTrue(home.findViewById(R.id.home_cityLinearId).performClick());
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("area_name", "广州市").putExtra("area_id", "440100"));
+        final MainActivity page = home;
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "新货1".equals(names(page, R.id.main_recyclerview_cdcgId)[0]);
+            }
+        });
+        settle();
+        for (int c = 1; c <= 5; c++) {
+            View row = grid(home, grids[c - 1]).getChildAt(0);
+            assertEquals(Arrays.asList("新货" + c, "¥", "/"), visibleTexts(row));
+            assertEquals(null, ((ImageView) row.findViewById(R.id.itemMain_imgId)).getDrawable());
         }
     }
 
