@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
 import com.zensaza.hym.haoyoumai.entity.AboutUsEntity;
@@ -60,7 +61,13 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
                 if (!StringUtils.isEmpty(response)) {
                     /**1构建解析器对象*/
                     Gson gson = new Gson();
-                    AboutUsEntity data = gson.fromJson(response, AboutUsEntity.class);
+                    AboutUsEntity data;
+                    try {
+                        data = gson.fromJson(response, AboutUsEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
 
                     if (RequestResult.RESULT_YES.equals(data.getFlag())) {
                         if (data.getData() != null) {

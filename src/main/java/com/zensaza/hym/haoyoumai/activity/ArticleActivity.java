@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
 import com.zensaza.hym.haoyoumai.entity.ArticleEntity;
@@ -66,7 +67,13 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         dismissProgressDia();
                         Log.i(INFO, "" + response);
                         if (!StringUtils.isEmpty(response)) {
-                            ArticleEntity articleEntity = new Gson().fromJson(response, ArticleEntity.class);
+                            ArticleEntity articleEntity;
+                            try {
+                                articleEntity = new Gson().fromJson(response, ArticleEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(articleEntity.getFlag())) {
                                 if (articleEntity.getData() == null) return;
                                 if (!StringUtils.isEmpty(articleEntity.getData().getContent())) {

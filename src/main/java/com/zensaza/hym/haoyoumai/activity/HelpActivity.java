@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.adapter.HelpAdapter;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -63,7 +64,13 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                             Log.i(INFO,response+"");
                             if(!StringUtils.isEmpty(response)){
                                 dismissProgressDia();
-                                HelpEntity entity = new Gson().fromJson(response, HelpEntity.class);
+                                HelpEntity entity;
+                                try {
+                                    entity = new Gson().fromJson(response, HelpEntity.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
                                 if(RequestResult.RESULT_YES.equals(entity.getFlag())){
                                     if(entity.getData()!=null&&entity.getData().size()!=0){
                                         adapter.clear();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -118,7 +119,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onResponse(String response) {
                         Log.i(INFO,""+response);
                         if(!StringUtils.isEmpty(response)){
-                            RegisterEntity entity = new Gson().fromJson(response, RegisterEntity.class);
+                            RegisterEntity entity;
+                            try {
+                                entity = new Gson().fromJson(response, RegisterEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if(RequestResult.RESULT_YES.equals(entity.getFlag())){
                                 saveUsermsgIntoSharedpre(entity.getData());
                                 ToastCommonUtils.showCommonToast(LoginActivity.this,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
@@ -139,7 +140,13 @@ public class MineActivity extends AutoLayoutActivity implements View.OnClickList
                             Log.i(INFO, "" + response);
                             if (!StringUtils.isEmpty(response)) {
                                 if (!StringUtils.isEmpty(response)) {
-                                    RegisterEntity entity = new Gson().fromJson(response, RegisterEntity.class);
+                                    RegisterEntity entity;
+                                    try {
+                                        entity = new Gson().fromJson(response, RegisterEntity.class);
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
                                     if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
                                         setUserMessage(entity.getData());
                                     } else {

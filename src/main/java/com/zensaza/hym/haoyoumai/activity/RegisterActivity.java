@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
 import com.zensaza.hym.haoyoumai.entity.RegisterEntity;
@@ -162,7 +163,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(String response) {
                         Log.i(INFO, "" + response);
                         if (!StringUtils.isEmpty(response)){
-                            RegisterEntity registerEntity = new Gson().fromJson(response, RegisterEntity.class);
+                            RegisterEntity registerEntity;
+                            try {
+                                registerEntity = new Gson().fromJson(response, RegisterEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(registerEntity.getFlag())){
                                 ToastCommonUtils.showCommonToast(RegisterActivity.this, "" + getResources().getString(R.string.register_success));
                                 Intent intent = new Intent(RegisterActivity.this, RegisterRoleInfoAddActivity.class);

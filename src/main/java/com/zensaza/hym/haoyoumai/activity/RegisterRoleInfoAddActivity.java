@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
 import com.zensaza.hym.haoyoumai.customviews.CustomBaseDialog;
@@ -266,7 +267,13 @@ public class RegisterRoleInfoAddActivity extends BaseActivity implements View.On
                         Log.i(INFO, "" + response);
                         // An empty response body is ignored, and no message is shown in that case.
                         if (!StringUtils.isEmpty(response)) {
-                            RegisterEntity registerEntity = new Gson().fromJson(response, RegisterEntity.class);
+                            RegisterEntity registerEntity;
+                            try {
+                                registerEntity = new Gson().fromJson(response, RegisterEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             // Only a flag equal to RequestResult.RESULT_YES counts as success.
                             // Success shows the server message, opens LoginActivity and finishes
                             // this screen. Any other flag shows the message and keeps the form

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -108,7 +109,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                         //解析
                         Gson gson = new Gson();
-                        RegisterEntity entity = gson.fromJson(response, RegisterEntity.class);
+                        RegisterEntity entity;
+                        try {
+                            entity = gson.fromJson(response, RegisterEntity.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         String flag = entity.getFlag();
                         if (RequestResult.RESULT_YES.equals(flag)){
                             //标识为正确
@@ -265,7 +272,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                         //解析
                         Gson gson = new Gson();
-                        RegisterEntity entity = gson.fromJson(response, RegisterEntity.class);
+                        RegisterEntity entity;
+                        try {
+                            entity = gson.fromJson(response, RegisterEntity.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         Intent intent = new Intent(SettingsActivity.this, UpdatePwdActivity.class);
                         intent.putExtra("flag", 2);
                         intent.putExtra("phone", ""+ MyApp.getApp().getPhone());

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -218,7 +219,13 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 // the response carries the verification code, so it is not logged
                 Log.i(INFO,"code response received");
                 if(!StringUtils.isEmpty(response)){
-                    RegisterEntity mRegisterEntity = new Gson().fromJson(response,RegisterEntity.class);
+                    RegisterEntity mRegisterEntity;
+                    try {
+                        mRegisterEntity = new Gson().fromJson(response,RegisterEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     if(RequestResult.RESULT_YES.equals(mRegisterEntity.getFlag())){
                         if(mRegisterEntity.getData() != null){
                             code = mRegisterEntity.getData().getCode();
@@ -275,7 +282,13 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 Log.i(INFO,"falg:"+flag+"=="+response);
                 if(!StringUtils.isEmpty(response)){
-                    RegisterEntity mRegisterEntity = new Gson().fromJson(response,RegisterEntity.class);
+                    RegisterEntity mRegisterEntity;
+                    try {
+                        mRegisterEntity = new Gson().fromJson(response,RegisterEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     if(RequestResult.RESULT_YES.equals(mRegisterEntity.getFlag())){
                         ToastCommonUtils.showCommonToast(UpdatePwdActivity.this,""+getResources().getString(R.string.update_success));
                         finish();
@@ -401,7 +414,13 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 Log.i(INFO,""+response);
                 if(!StringUtils.isEmpty(response)){
-                    RegisterEntity mRegisterEntity = new Gson().fromJson(response,RegisterEntity.class);
+                    RegisterEntity mRegisterEntity;
+                    try {
+                        mRegisterEntity = new Gson().fromJson(response,RegisterEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     if(RequestResult.RESULT_YES.equals(mRegisterEntity.getFlag())){
                         if(mRegisterEntity.getData() != null){
                             //获取用户id

@@ -19,6 +19,8 @@ import com.zensaza.hym.haoyoumai.activity.RegisterRoleInfoAddActivity;
 
 import org.junit.Test;
 
+import shopserver.ShopServer;
+
 /** Log in, and the store and role details a refused member sends again. */
 public class LoginTest extends AccountTestCase {
 
@@ -113,5 +115,18 @@ public class LoginTest extends AccountTestCase {
         confirm(latestDialog());
         assertStarted(waitForStart(form), LoginActivity.class);
         assertEquals("提交成功，请登录", lastToast());
+    }
+
+    /** A gateway's page instead of the answer: the screen stays and nobody is logged in. */
+    @Test
+    public void aNonJsonAnswerKeepsTheLoginScreen() throws Exception {
+        ShopServer.fault("Member/login", 200, "<html>Bad gateway</html>");
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_phoneEtId, "13800000001");
+        type(login, R.id.login_pwdEtId, "123456");
+        click(login, R.id.login_btnId);
+        answered();
+        assertFalse(login.isFinishing());
+        assertFalse(MyApp.getApp().isLogined());
     }
 }

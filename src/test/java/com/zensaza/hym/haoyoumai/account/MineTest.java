@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import shopserver.ShopServer;
+
 import java.util.List;
 
 /** The Mine page, logged out and logged in. */
@@ -105,5 +107,14 @@ public class MineTest extends AccountTestCase {
         assertBadge(mine, R.id.mine_waitPayCountTvId, null);
         assertBadge(mine, R.id.mine_waitShouhuoCountTvId, null);
         assertBadge(mine, R.id.mine_waitCommentCountTvId, null);
+    }
+
+    @Test
+    public void aNonJsonAnswerLeavesThePageAsItWas() throws Exception {
+        loginAs("1", "13800000001");
+        ShopServer.fault("Member/user_base_data", 200, "<html>Bad gateway</html>");
+        MineActivity mine = start(MineActivity.class);
+        answered();
+        assertBadge(mine, R.id.mine_waitPayCountTvId, null);
     }
 }

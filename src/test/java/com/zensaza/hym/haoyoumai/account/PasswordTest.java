@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import shopserver.ShopServer;
+
 /** Forgotten password (from the login screen) and change of password (from the profile). */
 public class PasswordTest extends AccountTestCase {
 
@@ -124,5 +126,16 @@ public class PasswordTest extends AccountTestCase {
         assertEquals("两次输入的密码不一致", lastToast());
         assertEquals("", text(change, R.id.updatePwd_pwd01EtId));
         assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void aNonJsonAnswerKeepsTheFirstStep() throws Exception {
+        ShopServer.fault("Member/reset_passwd_step1", 200, "<html>Bad gateway</html>");
+        Activity reset = forgotPasswordScreen();
+        type(reset, R.id.updatePwd_phoneEtId, "13800000002");
+        type(reset, R.id.updatePwd_codeEtId, "123456");
+        click(reset, R.id.updatePwd_commitBtnId);
+        answered();
+        assertFalse(onPasswordStep(reset));
     }
 }

@@ -3,6 +3,7 @@ package com.zensaza.hym.haoyoumai.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -227,5 +230,19 @@ public class ProfileTest extends AccountTestCase {
         ShadowToast.reset();
         pickFromGallery(s);
         waitUntil(() -> "用户不存在".equals(lastToast()));
+    }
+
+    /** Profile and the change-password code answered by a gateway's page: the screen stays. */
+    @Test
+    public void nonJsonAnswersLeaveTheProfileAsItWas() throws Exception {
+        loginAs("1", "13800000001");
+        ShopServer.fault("Member/user_base_data", 200, "<html>Bad gateway</html>");
+        ShopServer.fault("Member/modify_passwd_step1", 200, "<html>Bad gateway</html>");
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        answered();
+        click(s, R.id.myMsg_updatePwdLinearId);
+        answered();
+        assertEquals("", text(s, R.id.myMsg_nicknameTvId));
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 }

@@ -19,6 +19,8 @@ import com.zensaza.hym.haoyoumai.activity.RegisterRoleInfoAddActivity;
 
 import org.junit.Test;
 
+import shopserver.ShopServer;
+
 import java.time.Duration;
 
 /** Register with an SMS code, from the login screen's "注册". */
@@ -121,5 +123,15 @@ public class RegisterTest extends AccountTestCase {
         assertStarted(intent, ArticleActivity.class);
         assertEquals("19", intent.getStringExtra("article_id"));
         assertEquals("示例商城服务条款", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void aNonJsonAnswerKeepsTheForm() throws Exception {
+        ShopServer.fault("Member/register", 200, "<html>Bad gateway</html>");
+        RegisterActivity register = openRegister();
+        fill(register, "13900000009", "123456", "abc123", "abc123", true);
+        click(register, R.id.register_btnId);
+        answered();
+        assertFalse(register.isFinishing());
     }
 }

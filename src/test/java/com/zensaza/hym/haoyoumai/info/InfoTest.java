@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.AppTestCase;
 import com.zensaza.hym.haoyoumai.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zensaza.hym.haoyoumai.activity.AboutusActivity;
 import com.zensaza.hym.haoyoumai.activity.ArticleActivity;
 import com.zensaza.hym.haoyoumai.activity.HelpActivity;
@@ -26,6 +27,8 @@ import com.zensaza.hym.haoyoumai.activity.SuggestionActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import shopserver.ShopServer;
 
 import java.util.concurrent.Callable;
 
@@ -141,6 +144,26 @@ public class InfoTest extends AppTestCase {
 
     private static void submit(Activity a) {
         a.findViewById(R.id.suggestion_commitBtnId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A gateway's page instead of the answer leaves the screens empty. */
+    @Test
+    public void nonJsonAnswersLeaveTheScreensEmpty() throws Exception {
+        for (String call : new String[]{"Article/common_question", "Article/common_question_detail", "Article/about_us"}) {
+            ShopServer.fault(call, 200, "<html>Bad gateway</html>");
+        }
+        HelpActivity help = start(HelpActivity.class);
+        ArticleActivity article = start(ArticleActivity.class);
+        AboutusActivity about = start(AboutusActivity.class);
+        answered();
+        assertEquals(0, ((RecyclerView) help.findViewById(R.id.questions_recyclerviewId)).getAdapter().getItemCount());
+        assertNull(shadowOf((WebView) article.findViewById(R.id.article_webviewId)).getLastLoadDataWithBaseURL());
+        assertEquals("", ((TextView) about.findViewById(R.id.aboutus_phoneId)).getText().toString());
+    }
+
+    private static void answered() throws Exception {
+        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
