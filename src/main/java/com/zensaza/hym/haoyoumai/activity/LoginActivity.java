@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharedPreferences.Editor editor = MyApp.getApp().getEditor();
         editor.putBoolean("isLogined",true);
         editor.putString("uid",""+data.getM_id());
-        editor.putString("pwd",""+pwdEt.getText().toString().trim());
+        editor.remove("pwd");
         editor.putString("phone",""+data.getM_account());
         editor.putString("nickname",""+data.getM_nickname());
         editor.putString("head",""+data.getM_head());

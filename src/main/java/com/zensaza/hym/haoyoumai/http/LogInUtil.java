@@ -29,7 +29,7 @@ public class LogInUtil {
     }
     public static String getUid(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String[] split=sharedPreferences.getString(PREFERENCE_NAME, "").split("==");
+        String[] split=sharedPreferences.getString(PREFERENCE_NAME, "").split("==", -1);
         if (split.length==2){
             return split[0];
         }else {

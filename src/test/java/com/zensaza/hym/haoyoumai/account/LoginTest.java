@@ -2,6 +2,7 @@ package com.zensaza.hym.haoyoumai.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.LoginActivity;
 import com.zensaza.hym.haoyoumai.activity.MineActivity;
 import com.zensaza.hym.haoyoumai.activity.RegisterRoleInfoAddActivity;
+import com.zensaza.hym.haoyoumai.http.LogInUtil;
 
 import org.junit.Test;
 
@@ -40,6 +42,7 @@ public class LoginTest extends AccountTestCase {
         assertEquals("王老板", app.getNickname());
         assertEquals("http://app.shop.example/img/head_1.png", app.getHead());
         assertEquals("500.00", app.getBalance());
+        assertFalse(app.getSharedPreferences().contains("pwd"));
     }
 
     @Test
@@ -128,5 +131,12 @@ public class LoginTest extends AccountTestCase {
         answered();
         assertFalse(login.isFinishing());
         assertFalse(MyApp.getApp().isLogined());
+    }
+
+    @Test
+    public void aUidSavedWithoutAnInviteIsReadBack() {
+        LogInUtil.saveUserInfoHistory(MyApp.getApp(), "5", "");
+        assertEquals("5", LogInUtil.getUid(MyApp.getApp()));
+        assertNull(LogInUtil.getInvite(MyApp.getApp()));
     }
 }
