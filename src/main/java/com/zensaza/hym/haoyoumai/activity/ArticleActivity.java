@@ -60,6 +60,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i(INFO, "" + e);
+                        dismissProgressDia();
+                        ToastCommonUtils.showCommonToast(ArticleActivity.this, getResources().getString(R.string.netNotUseful));
                     }
 
                     @Override

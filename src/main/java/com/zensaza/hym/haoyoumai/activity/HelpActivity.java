@@ -57,6 +57,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onError(Call call, Exception e) {
                             Log.i(INFO,e+"");
+                            dismissProgressDia();
+                            ToastCommonUtils.showCommonToast(HelpActivity.this,
+                                    getResources().getString(R.string.netNotUseful));
                         }
 
                         @Override

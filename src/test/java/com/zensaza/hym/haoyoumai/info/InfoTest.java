@@ -147,6 +147,20 @@ public class InfoTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The question list or the article does not come (a failed call): the user is told. */
+    @Test
+    public void aFailedListOrArticleIsTold() throws Exception {
+        ShopServer.fault("Article/common_question", 502, "<html>Bad gateway</html>");
+        ShopServer.fault("Article/common_question_detail", 502, "<html>Bad gateway</html>");
+        start(HelpActivity.class);
+        answered();
+        assertEquals("网络不可用，请检查网络", lastToast());
+        org.robolectric.shadows.ShadowToast.reset();
+        start(ArticleActivity.class);
+        answered();
+        assertEquals("网络不可用，请检查网络", lastToast());
+    }
+
     /** A gateway's page instead of the answer leaves the screens empty. */
     @Test
     public void nonJsonAnswersLeaveTheScreensEmpty() throws Exception {
