@@ -168,7 +168,7 @@ public class MineActivity extends AutoLayoutActivity implements View.OnClickList
         if(data==null){
             return;
         }
-        if(!StringUtils.isEmpty(data.getM_head())){
+        if(!StringUtils.isEmpty(data.getM_head()) && !isDestroyed()){
             Glide.with(this).load(data.getM_head()).into(headImg);
         }
         if(!StringUtils.isEmpty(data.getM_nickname())){

@@ -136,7 +136,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         //头像路径
         String m_head = data.getM_head();
-        if (StringUtils.isEmpty(m_head)){
+        if (StringUtils.isEmpty(m_head) || isDestroyed()){
         } else {
             Glide.with(this).load(m_head).into(headImg);
         }
@@ -368,6 +368,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                         Manifest.permission.CAMERA
                                 )
                                 .request();
+                        return;
                     }
                 }
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
