@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
@@ -139,7 +140,13 @@ public class MineActivity extends AutoLayoutActivity implements View.OnClickList
                             Log.i(INFO, "" + response);
                             if (!StringUtils.isEmpty(response)) {
                                 if (!StringUtils.isEmpty(response)) {
-                                    RegisterEntity entity = new Gson().fromJson(response, RegisterEntity.class);
+                                    RegisterEntity entity;
+                                    try {
+                                        entity = new Gson().fromJson(response, RegisterEntity.class);
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
                                     if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
                                         setUserMessage(entity.getData());
                                     } else {
@@ -161,7 +168,7 @@ public class MineActivity extends AutoLayoutActivity implements View.OnClickList
         if(data==null){
             return;
         }
-        if(!StringUtils.isEmpty(data.getM_head())){
+        if(!StringUtils.isEmpty(data.getM_head()) && !isDestroyed()){
             Glide.with(this).load(data.getM_head()).into(headImg);
         }
         if(!StringUtils.isEmpty(data.getM_nickname())){

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
@@ -108,7 +109,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                         //解析
                         Gson gson = new Gson();
-                        RegisterEntity entity = gson.fromJson(response, RegisterEntity.class);
+                        RegisterEntity entity;
+                        try {
+                            entity = gson.fromJson(response, RegisterEntity.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         String flag = entity.getFlag();
                         if (RequestResult.RESULT_YES.equals(flag)){
                             //标识为正确
@@ -129,7 +136,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         //头像路径
         String m_head = data.getM_head();
-        if (StringUtils.isEmpty(m_head)){
+        if (StringUtils.isEmpty(m_head) || isDestroyed()){
         } else {
             Glide.with(this).load(m_head).into(headImg);
         }
@@ -265,7 +272,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                         //解析
                         Gson gson = new Gson();
-                        RegisterEntity entity = gson.fromJson(response, RegisterEntity.class);
+                        RegisterEntity entity;
+                        try {
+                            entity = gson.fromJson(response, RegisterEntity.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         Intent intent = new Intent(SettingsActivity.this, UpdatePwdActivity.class);
                         intent.putExtra("flag", 2);
                         intent.putExtra("phone", ""+ MyApp.getApp().getPhone());
@@ -355,6 +368,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                         Manifest.permission.CAMERA
                                 )
                                 .request();
+                        return;
                     }
                 }
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -2,6 +2,7 @@ package com.zensaza.hym.haoyoumai.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.LoginActivity;
 import com.zensaza.hym.haoyoumai.activity.MineActivity;
 import com.zensaza.hym.haoyoumai.activity.RegisterRoleInfoAddActivity;
+import com.zensaza.hym.haoyoumai.http.LogInUtil;
 
 import org.junit.Test;
+
+import shopserver.ShopServer;
 
 /** Log in, and the store and role details a refused member sends again. */
 public class LoginTest extends AccountTestCase {
@@ -38,6 +42,7 @@ public class LoginTest extends AccountTestCase {
         assertEquals("王老板", app.getNickname());
         assertEquals("http://app.shop.example/img/head_1.png", app.getHead());
         assertEquals("500.00", app.getBalance());
+        assertFalse(app.getSharedPreferences().contains("pwd"));
     }
 
     @Test
@@ -113,5 +118,25 @@ public class LoginTest extends AccountTestCase {
         confirm(latestDialog());
         assertStarted(waitForStart(form), LoginActivity.class);
         assertEquals("提交成功，请登录", lastToast());
+    }
+
+    /** A gateway's page instead of the answer: the screen stays and nobody is logged in. */
+    @Test
+    public void aNonJsonAnswerKeepsTheLoginScreen() throws Exception {
+        ShopServer.fault("Member/login", 200, "<html>Bad gateway</html>");
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_phoneEtId, "13800000001");
+        type(login, R.id.login_pwdEtId, "123456");
+        click(login, R.id.login_btnId);
+        answered();
+        assertFalse(login.isFinishing());
+        assertFalse(MyApp.getApp().isLogined());
+    }
+
+    @Test
+    public void aUidSavedWithoutAnInviteIsReadBack() {
+        LogInUtil.saveUserInfoHistory(MyApp.getApp(), "5", "");
+        assertEquals("5", LogInUtil.getUid(MyApp.getApp()));
+        assertNull(LogInUtil.getInvite(MyApp.getApp()));
     }
 }
