@@ -463,12 +463,14 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View view) {
                 closePopupWindow();
                 // The chosen positions are stored in fields so that the next popup opens with the
-                // same selection and commitOrder can read the dates. get() requires both lists to
-                // be non-empty, so delivery_time must have arrived before confirming.
+                // same selection and commitOrder can read the dates. Before delivery_time has
+                // arrived the lists are empty and the label stays as it is.
                 leftPosition = leftAdapter.getSelectPosition();
                 rightPosition = rightAdapter.getSelectPosition();
 
-                dispatchTimeTv.setText(leftAdapter.getDatas().get(leftPosition).getAlias_name() + "  " + rightAdapter.getDatas().get(rightPosition));
+                if (leftAdapter.getItemCount() > leftPosition && rightAdapter.getItemCount() > rightPosition) {
+                    dispatchTimeTv.setText(leftAdapter.getDatas().get(leftPosition).getAlias_name() + "  " + rightAdapter.getDatas().get(rightPosition));
+                }
             }
         });
 
@@ -620,6 +622,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
         Log.i(INFO, "确认订单pay_way:" + pay_way);
         Log.i(INFO, "确认订单address_id:" + address_id);
         Log.i(INFO, "确认订单remark:" + remark);
+        commitBtn.setEnabled(false);
         OkHttpUtils
                 .post()
                 .url("https://app.shop.example/index.php/Api/Order/confirm_order")
@@ -636,6 +639,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        commitBtn.setEnabled(true);
                         Log.i(INFO, e + "");
                     }
 
@@ -643,6 +647,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                     public void onResponse(String response) {
                         // The dialog dismissed here is not shown by this method; onError only logs
                         // and does not dismiss it.
+                        commitBtn.setEnabled(true);
                         dismissProgressDia();
                         Log.i(INFO, "==确认订单:" + response);
                         if (!StringUtils.isEmpty(response)) {
