@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.config.RequestResult;
 import com.zensaza.hym.haoyoumai.entity.WXPayResultEntity;
@@ -272,7 +273,14 @@ public class PayWaysActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                commitBtn.setEnabled(true);
+                                dismissProgressDia();
+                                ToastCommonUtils.showCommonToast(PayWaysActivity.this, "系统错误,请稍后再试");
                             }
+                        } else {
+                            commitBtn.setEnabled(true);
+                            dismissProgressDia();
+                            ToastCommonUtils.showCommonToast(PayWaysActivity.this, "系统错误,请稍后再试");
                         }
                     }
                 });
@@ -350,7 +358,13 @@ public class PayWaysActivity extends BaseActivity implements View.OnClickListene
     private void analyzeWXResponse(String response) {
         if (response == null) return;
         Gson gson = new Gson();
-        WXPayResultEntity wxPayResultEntity = gson.fromJson(response, WXPayResultEntity.class);
+        WXPayResultEntity wxPayResultEntity;
+        try {
+            wxPayResultEntity = gson.fromJson(response, WXPayResultEntity.class);
+        } catch (JsonSyntaxException e) {
+            ToastCommonUtils.showCommonToast(PayWaysActivity.this, "系统错误,请稍后再试");
+            return;
+        }
         if (RequestResult.RESULT_YES.equals(wxPayResultEntity.getFlag())) {
             if (wxPayResultEntity.getData() == null) {
                 ToastCommonUtils.showCommonToast(PayWaysActivity.this, "" + getResources().getString(R.string.pay_fail));
@@ -390,7 +404,13 @@ public class PayWaysActivity extends BaseActivity implements View.OnClickListene
     private void analyzeZFBResponse(String response) {
         if (response == null) return;
         Gson gson = new Gson();
-        ZFBPayResultEntity resultEntity = gson.fromJson(response, ZFBPayResultEntity.class);
+        ZFBPayResultEntity resultEntity;
+        try {
+            resultEntity = gson.fromJson(response, ZFBPayResultEntity.class);
+        } catch (JsonSyntaxException e) {
+            ToastCommonUtils.showCommonToast(PayWaysActivity.this, "系统错误,请稍后再试");
+            return;
+        }
         if (RequestResult.RESULT_YES.equals(resultEntity.getFlag())) {
             if (resultEntity.getData() == null) {
                 ToastCommonUtils.showCommonToast(PayWaysActivity.this, "" + getResources().getString(R.string.pay_fail));
