@@ -93,6 +93,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                       dismissProgressDia();
                        Log.i(INFO,e+"");
                     }
                     @Override

@@ -133,6 +133,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        dismissProgressDia();
                         Log.i(INFO,""+e);
                     }
 
@@ -184,7 +185,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             tv_miun_price.setText("-¥" + data.getReduce_fee());
         }
 
-        if(data.getDelivery_time().equals("1970-01-01 ")){
+        if("1970-01-01 ".equals(data.getDelivery_time())){
             dispatchTimeTv.setText("未填写");
         }else {
             dispatchTimeTv.setText(data.getDelivery_time());

@@ -103,6 +103,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
+				dismissProgressDia();
 				Log.i(INFO,""+e);
 			}
 			@Override
