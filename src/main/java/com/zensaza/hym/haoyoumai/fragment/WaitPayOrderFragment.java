@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.adapter.OrderAllAdapter;
@@ -86,7 +87,13 @@ public class WaitPayOrderFragment extends BaseFragment {
                         Log.i(INFO, "待付款:" + response);
                         dismissProgressDia();
                         if (!StringUtils.isEmpty(response)) {
-                            WaitpayOrderEntity entity = new Gson().fromJson(response, WaitpayOrderEntity.class);
+                            WaitpayOrderEntity entity;
+                            try {
+                                entity = new Gson().fromJson(response, WaitpayOrderEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                showNoOrdersLinear(true);
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
                                 total_page = entity.getTotal_page();
                                 if (entity.getData() != null && entity.getData().size() > 0) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zensaza.hym.haoyoumai.MyApp;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.OrderDetailActivity;
@@ -123,7 +124,13 @@ public class WaitShouhuoOrdersFragment extends BaseFragment {
                         Log.i(INFO, "flag:" + flag + "==" + response);
                         dismissProgressDia();
                         if (!StringUtils.isEmpty(response)) {
-                            WaitshouhuoOrderEntity entity = new Gson().fromJson(response, WaitshouhuoOrderEntity.class);
+                            WaitshouhuoOrderEntity entity;
+                            try {
+                                entity = new Gson().fromJson(response, WaitshouhuoOrderEntity.class);
+                            } catch (JsonSyntaxException e) {
+                                showNoOrdersLinear(true);
+                                return;
+                            }
                             if (RequestResult.RESULT_YES.equals(entity.getFlag())) {
                                 total_page = entity.getTotal_page();
                                 if (null != entity.getData() && entity.getData().size() > 0) {
