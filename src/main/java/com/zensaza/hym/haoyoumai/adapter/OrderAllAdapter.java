@@ -126,17 +126,21 @@ public class OrderAllAdapter extends RecyclerView.Adapter<OrderAllAdapter.ViewHo
 
         //实际支付金额
         if (!StringUtils.isEmpty(resourcesBean.getActual_price())) {
-            // Price and count are set only when non-empty, so an empty value keeps whatever a
-            // recycled holder showed before.
+            // Price and count are cleared when empty, so a recycled holder shows none of the
+            // previous order's.
             holder.priceTv.setText("￥" + resourcesBean.getActual_price());
+        } else {
+            holder.priceTv.setText("");
         }
 
         if (!StringUtils.isEmpty(resourcesBean.getGoods_number())) {
             holder.countTv.setText(resourcesBean.getGoods_number());
+        } else {
+            holder.countTv.setText("");
         }
 
-        // Listeners are rebound on every bind so they capture this row's bean and position; the
-        // captured position can go stale after an earlier row is removed.
+        // Listeners are rebound on every bind so they capture this row's bean; the row to remove
+        // is looked up by that bean when the delete succeeds.
         setViewClickListener(holder, resourcesBean, position);
     }
 
@@ -219,7 +223,7 @@ public class OrderAllAdapter extends RecyclerView.Adapter<OrderAllAdapter.ViewHo
                     WaitpayOrderEntity data = new Gson().fromJson(response, WaitpayOrderEntity.class);
                     if (RequestResult.RESULT_YES.equals(data.getFlag())) {
                         // 删除列表中的该项
-                        removeItem(position);
+                        removeItem(datas.indexOf(resourcesBean));
                         onNotifyAdapter.onNotityAdapter();
                     }
                     // The server message is shown whether or not the delete worked.
@@ -231,9 +235,11 @@ public class OrderAllAdapter extends RecyclerView.Adapter<OrderAllAdapter.ViewHo
 
     //初始化recyclerview
     private void initRecyclerview(ViewHolder holder, final WaitpayOrderEntity.DataBean resourcesBean) {
-        // With no shop entries the inner adapter is not replaced, so a recycled holder can keep
-        // the previous order's shops.
-        if (resourcesBean.getOrder_info() != null && resourcesBean.getOrder_info().size() >= 1) {
+        // With no shop entries the inner list is emptied, so a recycled holder shows no shops of
+        // the previous order.
+        if (resourcesBean.getOrder_info() == null || resourcesBean.getOrder_info().size() < 1) {
+            holder.recyclerView.setAdapter(null);
+        } else {
             // A new inner adapter each bind starts empty and is filled by addAll below; false
             // hides the dispatch row in each shop item.
             OrderAllShopAdapter adapter = new OrderAllShopAdapter(new ArrayList<WaitpayOrderEntity.DataBean.OrderInfoBean>(),

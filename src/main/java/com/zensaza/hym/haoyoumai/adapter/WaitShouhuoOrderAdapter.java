@@ -322,7 +322,7 @@ public class WaitShouhuoOrderAdapter extends RecyclerView.Adapter<WaitShouhuoOrd
                                 String message = jsonObject.getString("message");
                                 ToastCommonUtils.showCommonToast(context, "" + message);
                                 if (RequestResult.RESULT_YES.equals(flag)) {
-                                    datas.get(position).setIs_remind("1");
+                                    dataBean.setIs_remind("1");
                                     notifyDataSetChanged();
                                     showLeftBtnOnly(holder.btnLeft,holder.btnRight);
                                 }
