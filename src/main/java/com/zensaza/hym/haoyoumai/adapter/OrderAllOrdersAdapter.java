@@ -71,21 +71,28 @@ public class OrderAllOrdersAdapter extends RecyclerView.Adapter<OrderAllOrdersAd
         if (resourcesBean == null) {
             return;
         }
-        // The divider is hidden on the last row but never shown again elsewhere, so a recycled
-        // holder can lose it on other rows.
+        // The divider is hidden on the last row and shown on the others.
         if (position == getItemCount() - 1) {
             holder.divideTv.setVisibility(View.GONE);
+        } else {
+            holder.divideTv.setVisibility(View.VISIBLE);
         }
-        // Fields are set only when non-empty; an empty value keeps the text or image of a recycled
-        // holder.
+        // An empty field clears its text or image, so a recycled holder shows nothing of the
+        // previous item.
         if (!StringUtils.isEmpty(resourcesBean.getGoods_pic())) {
             Glide.with(context).load(resourcesBean.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
         if (!StringUtils.isEmpty(resourcesBean.getGoods_name())) {
             holder.name.setText(resourcesBean.getGoods_name());
+        } else {
+            holder.name.setText("");
         }
         if (!StringUtils.isEmpty(resourcesBean.getPrice())) {
             holder.money.setText(resourcesBean.getPrice());
+        } else {
+            holder.money.setText("");
         }
         // Appending "" makes the text non-empty even for a null number, so this check always
         // passes and shows e.g. "xnull".
@@ -94,12 +101,18 @@ public class OrderAllOrdersAdapter extends RecyclerView.Adapter<OrderAllOrdersAd
         }
         if (!StringUtils.isEmpty(resourcesBean.getUnit_name())) {
             holder.unitName.setText(resourcesBean.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
         if (!StringUtils.isEmpty(resourcesBean.getGoods_desc())) {
             holder.content.setText(resourcesBean.getGoods_desc());
+        } else {
+            holder.content.setText("");
         }
         if (!StringUtils.isEmpty(resourcesBean.getGoods_level())) {
             holder.tv_goods_level.setText("等级：" + resourcesBean.getGoods_level());
+        } else {
+            holder.tv_goods_level.setText("");
         }
 
     }

@@ -77,18 +77,26 @@ public class OrderDetailBigOrdersAdapter extends RecyclerView.Adapter<OrderDetai
         //判斷分割布局显示与否
         if (position == getItemCount() - 1) {
             holder.divideTv.setVisibility(View.GONE);
+        } else {
+            holder.divideTv.setVisibility(View.VISIBLE);
         }
 
         if (!StringUtils.isEmpty(data.getGoods_pic())) {
-            // Glide loads the picture with this adapter's context. The image view is untouched
-            // when there is no picture URL.
+            // Glide loads the picture with this adapter's context. Without a picture URL the
+            // image view is cleared.
             Glide.with(context).load(data.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
         if (!StringUtils.isEmpty(data.getGoods_name())) {
             holder.name.setText(data.getGoods_name());
+        } else {
+            holder.name.setText("");
         }
         if (!StringUtils.isEmpty(data.getPrice())) {
             holder.money.setText(data.getPrice());
+        } else {
+            holder.money.setText("");
         }
         // The "" suffix makes the string non-empty even for a null number. The count text is
         // always written, e.g. "x3", or "xnull" when the number is null.
@@ -97,13 +105,19 @@ public class OrderDetailBigOrdersAdapter extends RecyclerView.Adapter<OrderDetai
         }
         if (!StringUtils.isEmpty(data.getUnit_name())) {
             holder.unitName.setText(data.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
         if (!StringUtils.isEmpty(data.getGoods_desc())) {
             holder.content.setText(data.getGoods_desc());
+        } else {
+            holder.content.setText("");
         }
         if (!StringUtils.isEmpty(data.getGoods_level())) {
             // The level is shown with the "等级：" prefix, e.g. "等级：A".
             holder.tv_goods_level.setText("等级：" + data.getGoods_level());
+        } else {
+            holder.tv_goods_level.setText("");
         }
     }
 

@@ -72,15 +72,23 @@ public class OrderDetailSmallAdapter extends RecyclerView.Adapter<OrderDetailSma
         //判斷分割布局显示与否
         if (position == getItemCount() - 1) {
             holder.divideTv.setVisibility(View.GONE);
+        } else {
+            holder.divideTv.setVisibility(View.VISIBLE);
         }
         if (!StringUtils.isEmpty(data.getGoods_pic())) {
             Glide.with(context).load(data.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
         if (!StringUtils.isEmpty(data.getGoods_name())) {
             holder.name.setText(data.getGoods_name());
+        } else {
+            holder.name.setText("");
         }
         if (!StringUtils.isEmpty(data.getPrice())) {
             holder.money.setText(data.getPrice());
+        } else {
+            holder.money.setText("");
         }
         // The "" suffix means the check always passes, so the count shows "x" plus the number, or
         // "xnull".
@@ -89,13 +97,19 @@ public class OrderDetailSmallAdapter extends RecyclerView.Adapter<OrderDetailSma
         }
         if (!StringUtils.isEmpty(data.getUnit_name())) {
             holder.unitName.setText(data.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
         if (!StringUtils.isEmpty(data.getGoods_desc())) {
             holder.content.setText(data.getGoods_desc());
+        } else {
+            holder.content.setText("");
         }
         if (!StringUtils.isEmpty(data.getGoods_level())) {
             // Unlike the big-order goods adapter, the level is written without the "等级：" prefix.
             holder.tv_goods_level.setText(data.getGoods_level());
+        } else {
+            holder.tv_goods_level.setText("");
         }
     }
 

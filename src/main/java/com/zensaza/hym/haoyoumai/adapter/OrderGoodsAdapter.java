@@ -73,16 +73,24 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.Vi
         //判斷分割布局显示与否
         if (position == getItemCount() - 1) {
             holder.divideTv.setVisibility(View.GONE);
+        } else {
+            holder.divideTv.setVisibility(View.VISIBLE);
         }
 
         if (!StringUtils.isEmpty(data.getGoods_pic())) {
             Glide.with(context).load(data.getGoods_pic()).into(holder.img);
+        } else {
+            Glide.clear(holder.img);
         }
         if (!StringUtils.isEmpty(data.getGoods_name())) {
             holder.name.setText(data.getGoods_name());
+        } else {
+            holder.name.setText("");
         }
         if (!StringUtils.isEmpty(data.getPrice())) {
             holder.money.setText(data.getPrice());
+        } else {
+            holder.money.setText("");
         }
         // The "" suffix makes this check always pass. The count is "x" plus the number, e.g. "x2".
         if (!StringUtils.isEmpty(data.getNumber() + "")) {
@@ -90,10 +98,14 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<OrderGoodsAdapter.Vi
         }
         if (!StringUtils.isEmpty(data.getUnit_name())) {
             holder.unitName.setText(data.getUnit_name());
+        } else {
+            holder.unitName.setText("");
         }
         // The level is shown with the "等级：" prefix.
         if (!StringUtils.isEmpty(data.getGoods_level())) {
             holder.tv_goods_level.setText("等级："+data.getGoods_level());
+        } else {
+            holder.tv_goods_level.setText("");
         }
     }
 

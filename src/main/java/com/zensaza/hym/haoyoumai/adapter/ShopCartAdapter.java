@@ -230,32 +230,47 @@ public class ShopCartAdapter extends MyBaseExpandableListAdapter<ShoppingCartEnt
         final ShoppingCartEntity.DataBean.CartsBean.ListBean childBean = getChild(groupPosition, childPosition);
         // 控制子元素中各控件显示情况的代码
         childViewHolder.checkBox.setChecked(childBean.isChoosed());
-        // Each field is set only when it is non-empty. A recycled row therefore keeps the previous
-        // item's text or image when the new value is empty.
+        // An empty field clears its text or image, so a recycled row shows nothing of the previous
+        // item.
         if(!StringUtils.isEmpty(childBean.getGoods_pic())){
             Glide.with(context).load(childBean.getGoods_pic()).into(childViewHolder.img);
+        }else{
+            Glide.clear(childViewHolder.img);
         }
         if(!StringUtils.isEmpty(childBean.getGoods_name())){
             childViewHolder.name.setText(childBean.getGoods_name());
+        }else{
+            childViewHolder.name.setText("");
         }
         if(!StringUtils.isEmpty(childBean.getGoods_desc())){
             childViewHolder.content.setText(childBean.getGoods_desc());
+        }else{
+            childViewHolder.content.setText("");
         }
         if(!StringUtils.isEmpty(childBean.getNumber())){
             // The same number feeds the "x3"-style label shown outside edit mode and the stepper
             // text shown in edit mode.
             childViewHolder.count.setText("x" + childBean.getNumber());
             childViewHolder.addCount.setText(childBean.getNumber());
+        }else{
+            childViewHolder.count.setText("");
+            childViewHolder.addCount.setText("");
         }
         if(!StringUtils.isEmpty(childBean.getPrice())){
             childViewHolder.money.setText(childBean.getPrice());
+        }else{
+            childViewHolder.money.setText("");
         }
         if(!StringUtils.isEmpty(childBean.getUnit_name())){
             childViewHolder.unitName.setText(childBean.getUnit_name());
+        }else{
+            childViewHolder.unitName.setText("");
         }
         if(!StringUtils.isEmpty(childBean.getGoods_level())){
             // A grade prefix is added before the level text.
             childViewHolder.noEditBlackTv.setText("\u7b49\u7ea7\uff1a"+childBean.getGoods_level());
+        }else{
+            childViewHolder.noEditBlackTv.setText("");
         }
 
 

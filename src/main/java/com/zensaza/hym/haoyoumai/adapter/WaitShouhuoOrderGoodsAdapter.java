@@ -66,27 +66,41 @@ public class WaitShouhuoOrderGoodsAdapter extends RecyclerView.Adapter<WaitShouh
 		}
 		if((position==getItemCount()-1)){
 			holder.divideTv.setVisibility(View.GONE);
+		}else{
+			holder.divideTv.setVisibility(View.VISIBLE);
 		}
 		if(!StringUtils.isEmpty(dataBean.getGoods_pic())){
 			Glide.with(context).load(dataBean.getGoods_pic()).into(holder.img);
+		}else{
+			Glide.clear(holder.img);
 		}
 		if(!StringUtils.isEmpty(dataBean.getGoods_name())){
 			holder.name.setText(dataBean.getGoods_name());
+		}else{
+			holder.name.setText("");
 		}
 		if(!StringUtils.isEmpty(dataBean.getPrice())){
 			holder.money.setText(""+dataBean.getPrice());
+		}else{
+			holder.money.setText("");
 		}
 		if(!StringUtils.isEmpty(""+dataBean.getNumber())){
 			holder.count.setText("x"+dataBean.getNumber());
 		}
 		if(!StringUtils.isEmpty(dataBean.getUnit_name())){
 			holder.unitName.setText(""+dataBean.getUnit_name());
+		}else{
+			holder.unitName.setText("");
 		}
 		if(!StringUtils.isEmpty(dataBean.getGoods_desc())){
 			holder.content.setText(""+dataBean.getGoods_desc());
+		}else{
+			holder.content.setText("");
 		}
 		if(!StringUtils.isEmpty(dataBean.getGoods_level())){
 			holder.tv_goods_level.setText(dataBean.getGoods_level());
+		}else{
+			holder.tv_goods_level.setText("");
 		}
 
 

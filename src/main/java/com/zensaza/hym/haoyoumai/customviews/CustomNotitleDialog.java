@@ -40,17 +40,15 @@ public class CustomNotitleDialog extends Dialog implements View.OnClickListener 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SET_TITLE:
-                    // titleTv is never assigned in onCreate here, so setTitle and title colour
-                    // messages throw a NullPointerException when handled.
-                    titleTv.setText((String) msg.obj);
+                    // The no-title layout has no title view, so titleTv stays null and the title
+                    // messages leave it alone.
+                    if (titleTv != null) titleTv.setText((String) msg.obj);
                     break;
                 case MSG_SET_TITLE_COLOR:
-                    titleTv.setTextColor(msg.arg1);
+                    if (titleTv != null) titleTv.setTextColor(msg.arg1);
                     break;
-                // Also touches titleTv, so this message fails the same way before the content
-                // colour is applied.
                 case MSG_SET_TITLE_CONTENT_COLOR:
-                    titleTv.setTextColor(msg.arg1);
+                    if (titleTv != null) titleTv.setTextColor(msg.arg1);
                     contentTv.setTextColor(msg.arg1);
                     break;
                 case MSG_SET_CONTENT:
