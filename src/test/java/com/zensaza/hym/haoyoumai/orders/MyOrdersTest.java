@@ -188,6 +188,54 @@ public class MyOrdersTest extends OrdersTestCase {
     }
 
     @Test
+    public void aListReplyThatIsNotJsonShowsNoOrders() throws Exception {
+        shopserver.ShopServer.fault("OrderRecord/order_wait_pay", 200, "<html>Bad gateway</html>");
+        shopserver.ShopServer.fault("OrderRecord/order_wait_receipt", 200, "<html>Bad gateway</html>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class);
+        intent.putExtra("flag", 1);
+        MyOrderActivity a = open(MyOrderActivity.class, intent).get();
+        idle(500);
+        assertTrue(visibleTexts(tab(a, 0).getView()).contains("暂无相关订单"));
+        ((ViewPager) a.findViewById(R.id.order_viewpagerId)).setCurrentItem(1);
+        idle(500);
+        assertTrue(visibleTexts(tab(a, 1).getView()).contains("暂无相关订单"));
+    }
+
+    @Test
+    public void smallOrderDetailWithoutADeliveryTime() throws Exception {
+        com.google.gson.JsonObject reply = api("OrderRecord/small_order_info", "order_id", "3");
+        reply.getAsJsonObject("data").remove("delivery_time");
+        shopserver.ShopServer.fault("OrderRecord/small_order_info", 200, reply.toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("flag", 2);
+        intent.putExtra("order_id", "3");
+        Activity detail = start(OrderDetailActivity.class, intent);
+        waitForText(detail, "S202505260003");
+        assertTrue(visibleTexts(detail.getWindow().getDecorView()).contains("砂糖橘"));
+    }
+
+    @Test
+    public void deleteTwoUnpaidOrdersOneAfterTheOther() throws Exception {
+        api("Order/confirm_order", "m_id", "1", "carts_id", "1", "pay_way", "1", "pay_type", "0",
+                "delivery_type", "2", "address_id", "1", "send_time", "2030-01-02", "send_time_range", "08:00-12:00", "remark", "");
+        MyOrderActivity a = myOrders(1).get();
+        final RecyclerView list = list(a, 0);
+        withText(row(list, 0), "删除订单").performClick();
+        withText(row(list, 1), "删除订单").performClick();
+        idle(50);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        dialogs.get(dialogs.size() - 2).findViewById(R.id.dialog_positiveBtnId).performClick();
+        waitForToast("删除成功");
+        dialogs.get(dialogs.size() - 1).findViewById(R.id.dialog_positiveBtnId).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 0;
+            }
+        });
+        assertEquals(0, api("OrderRecord/order_wait_pay", "m_id", "1").getAsJsonArray("data").size());
+    }
+
+    @Test
     public void deleteAnUnpaidOrder() throws Exception {
         MyOrderActivity a = myOrders(1).get();
         withText(row(list(a, 0), 0), "删除订单").performClick();

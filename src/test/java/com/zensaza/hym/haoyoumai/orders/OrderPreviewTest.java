@@ -152,6 +152,19 @@ public class OrderPreviewTest extends OrdersTestCase {
     }
 
     @Test
+    public void timeConfirmedBeforeThePreviewArrivedKeepsTheLabel() throws Exception {
+        shopserver.ShopServer.fault("Order/submit_order", 502, "<html>Bad gateway</html>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommitOrderActivity.class);
+        intent.putExtra("carts_id", "1");
+        CommitOrderActivity a = open(CommitOrderActivity.class, intent).get();
+        idle(300);
+        a.findViewById(R.id.commitOrder_dispatchTimeChooseLinearId).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dispatchTime_PopupConfirmTvId).performClick();
+        assertEquals("请选择", text(a, R.id.commitOrder_dispatchTimeTvId));
+    }
+
+    @Test
     public void submitCreatesTheOrderAndTurnsToPay() throws Exception {
         ActivityController<CommitOrderActivity> c = preview("1,3", "王建国");
         final CommitOrderActivity a = c.get();
@@ -161,7 +174,9 @@ public class OrderPreviewTest extends OrdersTestCase {
         pickTime(a, 0, 0, true);
         ((EditText) a.findViewById(R.id.commitOrder_liuyanEtId)).setText("请放在店门口");
         a.findViewById(R.id.commitOrder_commitBtnId).performClick();
+        assertFalse(a.findViewById(R.id.commitOrder_commitBtnId).isEnabled());
         waitForText(a, "确认并支付");
+        assertTrue(a.findViewById(R.id.commitOrder_commitBtnId).isEnabled());
         String sn = text(a, R.id.commitOrder_orderNumberTvId);
         assertTrue(sn, sn.startsWith("B"));
         assertEquals("275.00", text(a, R.id.commitOrder_allMoneyTvId));

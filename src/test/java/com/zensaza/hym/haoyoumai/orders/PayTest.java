@@ -92,6 +92,24 @@ public class PayTest extends OrdersTestCase {
     }
 
     @Test
+    public void aCheckOrPayReplyThatIsNotTheExpectedJsonLetsThePayBeTriedAgain() throws Exception {
+        shopserver.ShopServer.fault("GoodsPay/order_validate", 200, "{}");
+        PayWaysActivity a = payScreen("B202505280001", "1").get();
+        a.findViewById(R.id.payorder_commitBtnId).performClick();
+        waitForToast("系统错误,请稍后再试");
+        assertTrue(a.findViewById(R.id.payorder_commitBtnId).isEnabled());
+
+        shopserver.ShopServer.reset();
+        shopserver.ShopServer.fault("GoodsPay/wxchat_pay", 200, "<html>Bad gateway</html>");
+        ShadowToast.reset();
+        a.findViewById(R.id.payorder_checkbox_wxId).performClick();
+        a.findViewById(R.id.payorder_commitBtnId).performClick();
+        waitForToast("系统错误,请稍后再试");
+        assertTrue(a.findViewById(R.id.payorder_commitBtnId).isEnabled());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void alipayAnswersCancelledAndTheOrderStaysUnpaid() throws Exception {
         PayWaysActivity a = payScreen("B202505280001", "1").get();
         a.findViewById(R.id.payorder_commitBtnId).performClick();
