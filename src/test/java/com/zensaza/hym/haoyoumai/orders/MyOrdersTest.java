@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.CancelOrderActivity;
@@ -21,6 +22,7 @@ import com.zensaza.hym.haoyoumai.activity.MyOrderActivity;
 import com.zensaza.hym.haoyoumai.activity.OrderDetailActivity;
 import com.zensaza.hym.haoyoumai.activity.PayWaysActivity;
 import com.zensaza.hym.haoyoumai.activity.PublishCommentActivity;
+import com.zensaza.hym.haoyoumai.customviews.CustomNotitleDialog;
 import com.zensaza.hym.haoyoumai.customviews.PullToRefreshLayout;
 
 import org.junit.Test;
@@ -233,6 +235,16 @@ public class MyOrdersTest extends OrdersTestCase {
             }
         });
         assertEquals(0, api("OrderRecord/order_wait_pay", "m_id", "1").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void theNoTitleDialogTakesTitleSetters() throws Exception {
+        CustomNotitleDialog dialog = new CustomNotitleDialog(myOrders(1).get());
+        dialog.show();
+        dialog.setTitle("提示");
+        dialog.setTitleContentColor(0xff123456);
+        idle(50);
+        assertEquals(0xff123456, ((TextView) dialog.findViewById(R.id.dialog_contentId)).getCurrentTextColor());
     }
 
     @Test
