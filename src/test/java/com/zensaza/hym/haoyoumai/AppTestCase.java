@@ -48,6 +48,11 @@ public abstract class AppTestCase {
     /** Lets the calls still on the way answer now, so that no answer reaches the next test. */
     @After
     public void finishCalls() throws Exception {
+        settle();
+    }
+
+    /** Waits until no HTTP call is running and their answers have been handled. */
+    public static void settle() throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

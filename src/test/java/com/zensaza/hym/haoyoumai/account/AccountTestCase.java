@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.zensaza.hym.haoyoumai.AppTestCase;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.LoginActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,12 +110,6 @@ public abstract class AccountTestCase extends AppTestCase {
         type(login, R.id.login_phoneEtId, phone);
         type(login, R.id.login_pwdEtId, pwd);
         return clickForToast(login, R.id.login_btnId);
-    }
-
-    /** Lets the calls on the way answer on the main thread. */
-    static void answered() throws Exception {
-        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void assertStarted(Intent intent, Class<?> cls) {

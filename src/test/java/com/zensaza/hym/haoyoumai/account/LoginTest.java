@@ -128,7 +128,7 @@ public class LoginTest extends AccountTestCase {
         type(login, R.id.login_phoneEtId, "13800000001");
         type(login, R.id.login_pwdEtId, "123456");
         click(login, R.id.login_btnId);
-        answered();
+        settle();
         assertFalse(login.isFinishing());
         assertFalse(MyApp.getApp().isLogined());
     }

@@ -114,7 +114,7 @@ public class MineTest extends AccountTestCase {
         loginAs("1", "13800000001");
         ShopServer.fault("Member/user_base_data", 200, "<html>Bad gateway</html>");
         MineActivity mine = start(MineActivity.class);
-        answered();
+        settle();
         assertBadge(mine, R.id.mine_waitPayCountTvId, null);
     }
 }

@@ -135,7 +135,7 @@ public class PasswordTest extends AccountTestCase {
         type(reset, R.id.updatePwd_phoneEtId, "13800000002");
         type(reset, R.id.updatePwd_codeEtId, "123456");
         click(reset, R.id.updatePwd_commitBtnId);
-        answered();
+        settle();
         assertFalse(onPasswordStep(reset));
     }
 }

@@ -239,9 +239,9 @@ public class ProfileTest extends AccountTestCase {
         ShopServer.fault("Member/user_base_data", 200, "<html>Bad gateway</html>");
         ShopServer.fault("Member/modify_passwd_step1", 200, "<html>Bad gateway</html>");
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        answered();
+        settle();
         click(s, R.id.myMsg_updatePwdLinearId);
-        answered();
+        settle();
         assertEquals("", text(s, R.id.myMsg_nicknameTvId));
         assertNull(shadowOf(s).getNextStartedActivity());
     }

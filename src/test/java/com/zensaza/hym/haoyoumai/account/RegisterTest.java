@@ -131,7 +131,7 @@ public class RegisterTest extends AccountTestCase {
         RegisterActivity register = openRegister();
         fill(register, "13900000009", "123456", "abc123", "abc123", true);
         click(register, R.id.register_btnId);
-        answered();
+        settle();
         assertFalse(register.isFinishing());
     }
 }

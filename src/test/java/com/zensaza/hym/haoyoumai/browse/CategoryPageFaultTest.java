@@ -2,17 +2,13 @@ package com.zensaza.hym.haoyoumai.browse;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.ChanDiCaiGouActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 /** The category page when its goods call fails. */
 public class CategoryPageFaultTest extends BrowseTestCase {
@@ -21,13 +17,7 @@ public class CategoryPageFaultTest extends BrowseTestCase {
     private static ChanDiCaiGouActivity openFailing(int code, String body) throws Exception {
         shopserver.ShopServer.fault("Goods/platform_goods_list", code, body);
         ChanDiCaiGouActivity page = start(ChanDiCaiGouActivity.class, categoryIntent("1", "广州市", 0));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return page;
     }
 

@@ -29,7 +29,6 @@ import com.zensaza.hym.haoyoumai.fragment.ClassifyFragment;
 import com.google.gson.Gson;
 import com.zensaza.hym.haoyoumai.adapter.ClassifyFragmentAdapter;
 import com.zensaza.hym.haoyoumai.entity.ClassifyHomeEntity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -259,17 +258,6 @@ public class CategoryPageTest extends BrowseTestCase {
         assertNull(img.getDrawable());
         adapter.bindViewHolder(cell, 2);
         assertEquals(Arrays.asList("生菜", "¥", "3.00", "/"), visibleTexts(cell.itemView));
-    }
-
-    /** Lets the calls on the way answer. */
-    private static void settle() throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls the tab to its end (once laid out, and the last pull is over) and pulls up. */

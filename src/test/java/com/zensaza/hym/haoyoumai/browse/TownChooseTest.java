@@ -2,10 +2,8 @@ package com.zensaza.hym.haoyoumai.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.zensaza.hym.haoyoumai.R;
 import com.zensaza.hym.haoyoumai.activity.Activity_Change_Twon;
 import com.zensaza.hym.haoyoumai.activity.ChanDiCaiGouActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,13 +59,7 @@ public class TownChooseTest extends BrowseTestCase {
         for (String body : new String[]{"", "<html>Bad gateway</html>", "{\"message\":\"busy\"}"}) {
             shopserver.ShopServer.fault("Goods/town_area_list", 200, body);
             Activity_Change_Twon towns = start(Activity_Change_Twon.class, townIntent("广州市"));
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             assertEquals(0, ((ListView) towns.findViewById(R.id.lv_twon)).getCount());
         }
     }

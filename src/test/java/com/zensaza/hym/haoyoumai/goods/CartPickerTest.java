@@ -123,14 +123,14 @@ public class CartPickerTest extends GoodsTestCase {
         View picker = picker(openGoods("1"));
         ShopServer.fault("Goods/obtain_goods_price", 200, "");
         picker.findViewById(R.id.tv_add).performClick();
-        ShopTest.settle();
+        settle();
         ShopServer.fault("Goods/obtain_goods_price", 200, "<html>Bad gateway</html>");
         picker.findViewById(R.id.tv_add).performClick();
-        ShopTest.settle();
+        settle();
         assertEquals("1", text(picker, R.id.tv_num));
         ShopServer.fault("Carts/add_carts", 200, "<html>Bad gateway</html>");
         picker.findViewById(R.id.btn_add_shop_car).performClick();
-        ShopTest.settle();
+        settle();
         assertFalse(latestPopup().isShowing());
     }
 }

@@ -124,10 +124,10 @@ public class CommentsTest extends GoodsTestCase {
         PullToRefreshLayout pull = (PullToRefreshLayout) list.findViewById(R.id.goodComments_pulltoRefreshId);
         ShopServer.fault("Comment/comment_list", 502, "<html>Bad gateway</html>");
         pull(pull, false);
-        ShopTest.settle();
+        settle();
         ShopServer.fault("Comment/comment_list", 200, "<html>Bad gateway</html>");
         pull(pull, false);
-        ShopTest.settle();
+        settle();
         ShopServer.reset();
         pull(pull, false);
         waitForRows(list, 12);
@@ -141,7 +141,7 @@ public class CommentsTest extends GoodsTestCase {
         pull((PullToRefreshLayout) list.get().findViewById(R.id.goodComments_pulltoRefreshId), false);
         waitForRows(list.get(), 12);
         list.pause().resume();
-        ShopTest.settle();
+        settle();
         assertEquals(10, comments(list.get()).getItemCount());
     }
 }

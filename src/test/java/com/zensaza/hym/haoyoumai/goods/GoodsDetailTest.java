@@ -52,9 +52,9 @@ public class GoodsDetailTest extends GoodsTestCase {
     public void comingBackToTheDetailShowsEachPhotoOnce() throws Exception {
         ActivityController<GoodsDetailActivity> again = Robolectric.buildActivity(
                 GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "goods_id", "1")).setup();
-        ShopTest.settle();
+        settle();
         again.pause().resume();
-        ShopTest.settle();
+        settle();
         ViewGroup photos = (ViewGroup) again.get().findViewById(R.id.goodsDetail_bannerLayoutId);
         assertEquals(3, ((ViewPager) photos.getChildAt(0)).getAdapter().getCount());
     }
@@ -149,7 +149,7 @@ public class GoodsDetailTest extends GoodsTestCase {
 
         ShopServer.fault("Goods/goods_info", 200, "<html>Bad gateway</html>");
         start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "goods_id", "1"));
-        ShopTest.settle();
+        settle();
         ShopServer.fault("Goods/goods_info", 200, "{\"flag\":\"success\",\"data\":{\"member_role\":\"4\",\"goods\":{\"goods_name\":\"菜心\"}}}");
         assertEquals("菜心", text(openGoods("1"), R.id.goodsDetail_goodNameId));
     }
@@ -157,7 +157,7 @@ public class GoodsDetailTest extends GoodsTestCase {
     @Test
     public void answerAfterLeavingTheDetailIsDropped() throws Exception {
         Robolectric.buildActivity(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "goods_id", "1")).create().start().resume().pause().stop().destroy();
-        ShopTest.settle();
+        settle();
     }
 
     @Test

@@ -217,15 +217,4 @@ public class ShopTest extends GoodsTestCase {
         assertEquals(Arrays.asList("芥蓝", "¥", "/"), visibleTexts(cell.itemView));
         assertNull(img.getDrawable());
     }
-
-    /** Lets the calls on the way answer. */
-    static void settle() throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

@@ -157,7 +157,7 @@ public class HomeStartupTest extends AppTestCase {
     private static MainActivity startWithoutLocation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         MainActivity home = start(MainActivity.class);
-        HomeTest.settle();
+        settle();
         assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(LOCATION[1]));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals("定位中", ((TextView) home.findViewById(R.id.main_cityTvId)).getText().toString());

@@ -29,7 +29,6 @@ import com.zensaza.hym.haoyoumai.activity.GoodsDetailActivity;
 import com.zensaza.hym.haoyoumai.activity.MainActivity;
 import com.zensaza.hym.haoyoumai.activity.MineActivity;
 import com.zensaza.hym.haoyoumai.activity.WelcomeActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,17 +58,6 @@ public class HomeTest extends AppTestCase {
         });
         settle();
         return home;
-    }
-
-    /** Waits until no HTTP call is running and their answers have been handled. */
-    static void settle() throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static RecyclerView grid(Activity activity, int id) {

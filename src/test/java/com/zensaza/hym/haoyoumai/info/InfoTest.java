@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zensaza.hym.haoyoumai.AppTestCase;
 import com.zensaza.hym.haoyoumai.R;
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.zensaza.hym.haoyoumai.activity.AboutusActivity;
 import com.zensaza.hym.haoyoumai.activity.ArticleActivity;
 import com.zensaza.hym.haoyoumai.activity.HelpActivity;
@@ -153,11 +152,11 @@ public class InfoTest extends AppTestCase {
         ShopServer.fault("Article/common_question", 502, "<html>Bad gateway</html>");
         ShopServer.fault("Article/common_question_detail", 502, "<html>Bad gateway</html>");
         start(HelpActivity.class);
-        answered();
+        settle();
         assertEquals("网络不可用，请检查网络", lastToast());
         org.robolectric.shadows.ShadowToast.reset();
         start(ArticleActivity.class);
-        answered();
+        settle();
         assertEquals("网络不可用，请检查网络", lastToast());
     }
 
@@ -170,14 +169,9 @@ public class InfoTest extends AppTestCase {
         HelpActivity help = start(HelpActivity.class);
         ArticleActivity article = start(ArticleActivity.class);
         AboutusActivity about = start(AboutusActivity.class);
-        answered();
+        settle();
         assertEquals(0, ((RecyclerView) help.findViewById(R.id.questions_recyclerviewId)).getAdapter().getItemCount());
         assertNull(shadowOf((WebView) article.findViewById(R.id.article_webviewId)).getLastLoadDataWithBaseURL());
         assertEquals("", ((TextView) about.findViewById(R.id.aboutus_phoneId)).getText().toString());
-    }
-
-    private static void answered() throws Exception {
-        waitUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
