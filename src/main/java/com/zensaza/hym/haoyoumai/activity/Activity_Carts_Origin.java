@@ -246,7 +246,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
             @Override
             public void childDelete(int groupPosition, int childPosition) {
                 //将单个child从groupPosino组子条目删除
-                ShoppingCartEntity.DataBean.CartsBean.ListBean listBean = (ShoppingCartEntity.DataBean.CartsBean.ListBean)adapter.getChild(groupPosition, childPosition);
+                ShoppingCartEntity.DataBean.CartsBean.ListBean listBean = adapter.getChild(groupPosition, childPosition);
                 deleteGoods((listBean.getCarts_id()),groupPosition,childPosition);
             }
         });
@@ -387,7 +387,7 @@ public class Activity_Carts_Origin extends BaseActivity implements View.OnClickL
                                     Iterator<Map.Entry<Integer, List<ShoppingCartEntity.DataBean.CartsBean.ListBean>>> iterator = entrys.iterator();
                                     List<Integer> keyList = new ArrayList<Integer>();
                                     while (iterator.hasNext()) {
-                                        Map.Entry<Integer, List<ShoppingCartEntity.DataBean.CartsBean.ListBean>> entry = (Map.Entry<Integer, List<ShoppingCartEntity.DataBean.CartsBean.ListBean>>) iterator.next();
+                                        Map.Entry<Integer, List<ShoppingCartEntity.DataBean.CartsBean.ListBean>> entry = iterator.next();
                                         keyList.add(entry.getKey());
                                     }
                                     Collections.sort(keyList);

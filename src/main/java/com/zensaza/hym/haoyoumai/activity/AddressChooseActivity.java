@@ -122,7 +122,7 @@ public class AddressChooseActivity extends BaseActivity implements View.OnClickL
             case R.id.addressChoose_commitTv://提交
                 if(adapter.getCheckPosition()!=-1){
                     //返回所选地址信息
-                    AddressEntity.DataBean bean= (AddressEntity.DataBean) adapter.getDatas().get(adapter.getCheckPosition());
+                    AddressEntity.DataBean bean= adapter.getDatas().get(adapter.getCheckPosition());
                     Intent intent= new Intent(this,CommitOrderActivity.class);
                     intent.putExtra("address_id",""+bean.getAddress_id());
                     intent.putExtra("address",""+bean.getAddress());
