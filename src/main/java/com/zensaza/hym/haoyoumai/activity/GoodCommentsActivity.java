@@ -187,11 +187,11 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
                             loadData(true);
 
                             // 千万别忘了告诉控件刷新完毕了哦！
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                         } else {
                             ToastCommonUtils.showCommonToast(BMapManager.getContext(), ""+GoodCommentsActivity.this.getResources().getString(R.string.netNotUseful));
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 500);
@@ -212,10 +212,10 @@ public class GoodCommentsActivity extends BaseActivity implements View.OnClickLi
 
                         if (page <= total_page) {
                             loadData(true);
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             ToastCommonUtils.showCommonToast(BMapManager.getContext(),"暂无更多数据");
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                     }
