@@ -77,11 +77,11 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
     private int leftPosition, rightPosition;
 
     //配送方式选择
-    private final int DISPATCH_WAY_CHOOSE = 200 + 5;
+    private final int DISPATCH_WAY_CHOOSE = 205;
     //付款方式选择
-    private final int PAY_WAY_CHOOSE = 200 + 6;
+    private final int PAY_WAY_CHOOSE = 206;
     //地址选择
-    private final int ADDRESS_CHOOSE = 200 + 7;
+    private final int ADDRESS_CHOOSE = 207;
 
     @Override
     protected Activity getMyContext() {
