@@ -291,16 +291,16 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
             synchronized(searchLock) {
                 if (inSearchMode) {
                     // 在搜索模式下，则显示过滤后的结果视图
-                    CityAdapter fade = new CityAdapter(CityChooseActivity.this, R.layout.city_item, new ArrayList<ContactItemInterface>(filterList));
-                    fade.setInSearchMode(true);
+                    CityAdapter adapter = new CityAdapter(CityChooseActivity.this, R.layout.city_item, new ArrayList<ContactItemInterface>(filterList));
+                    adapter.setInSearchMode(true);
                     listview.setInSearchMode(true);
-                    listview.setAdapter(fade);
+                    listview.setAdapter(adapter);
                 } else {
                     //  如果不在搜索模式下，则显示完整列表结果
-                    CityAdapter fade = new CityAdapter(CityChooseActivity.this, R.layout.city_item, contactList);
-                    fade.setInSearchMode(false);
+                    CityAdapter adapter = new CityAdapter(CityChooseActivity.this, R.layout.city_item, contactList);
+                    adapter.setInSearchMode(false);
                     listview.setInSearchMode(false);
-                    listview.setAdapter(fade);
+                    listview.setAdapter(adapter);
                 }
             }
         }
