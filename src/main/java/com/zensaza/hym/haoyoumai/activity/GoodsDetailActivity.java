@@ -880,13 +880,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     /*
     商品价格查询
     * */
-    private void goodsPrice(final int arg, final TextView tv_price, final TextView tv_num) {
+    private void goodsPrice(final int action, final TextView tv_price, final TextView tv_num) {
         PostFormBuilder builder = OkHttpUtils
                 .post()
                 .url("https://app.mall.example/index.php/Api/Goods/obtain_goods_price");
         builder.addParams("goods_id", goods.getGoods_id())
         .addParams("goods_level", goods_level);
-        switch (arg)//1：add;2:minus;3:num
+        switch (action)//1：add;2:minus;3:num
         {
             case 1:
                 builder.addParams("number", number + 1 + "");
@@ -916,7 +916,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         if (data != null && "success".equals(data.getFlag())) {
-                            switch (arg) {
+                            switch (action) {
                                 case 1://add
                                     number++;
                                     count = number;
