@@ -582,8 +582,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopTime.setOutsideTouchable(false);
         mPopTime.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(50000000);
-        mPopTime.setBackgroundDrawable(dw);
+        mPopTime.setBackgroundDrawable(new ColorDrawable(50000000));
         mPopTime.setAnimationStyle(R.style.AnimBottom);
         mPopTime.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
