@@ -582,8 +582,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopTime.setOutsideTouchable(false);
         mPopTime.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(50000000);
-        mPopTime.setBackgroundDrawable(dw);
+        mPopTime.setBackgroundDrawable(new ColorDrawable(50000000));
         mPopTime.setAnimationStyle(R.style.AnimBottom);
         mPopTime.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -880,13 +879,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     /*
     商品价格查询
     * */
-    private void goodsPrice(final int arg, final TextView tv_price, final TextView tv_num) {
+    private void goodsPrice(final int action, final TextView tv_price, final TextView tv_num) {
         PostFormBuilder builder = OkHttpUtils
                 .post()
                 .url("https://app.mall.example/index.php/Api/Goods/obtain_goods_price");
         builder.addParams("goods_id", goods.getGoods_id())
         .addParams("goods_level", goods_level);
-        switch (arg)//1：add;2:minus;3:num
+        switch (action)//1：add;2:minus;3:num
         {
             case 1:
                 builder.addParams("number", number + 1 + "");
@@ -916,7 +915,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         if (data != null && "success".equals(data.getFlag())) {
-                            switch (arg) {
+                            switch (action) {
                                 case 1://add
                                     number++;
                                     count = number;
