@@ -274,10 +274,10 @@ public class ClassifyFragment extends BaseFragment {
                         if (NetWorkUsefulUtils.getActiveNetwork(getActivity())) {
                             page = 1;
                             loadData(true);
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             ToastCommonUtils.showCommonToast(getActivity(), getResources().getString(R.string.netNotUseful) + "");
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 1);
@@ -291,11 +291,11 @@ public class ClassifyFragment extends BaseFragment {
                         page++;
                         if (page <= total_page) {
                             loadData(true);
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             Log.e("page", total_page + "---");
                         } else {
                             ToastCommonUtils.showCommonToast(getActivity(), "暂无更多数据");
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                     }

@@ -178,10 +178,10 @@ public class WaitPayOrderFragment extends BaseFragment {
                         if (NetWorkUsefulUtils.getActiveNetwork(getContext())) {
                             page = 1;
                             loadData(true);
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             ToastCommonUtils.showCommonToast(getContext(), "" + getResources().getString(R.string.netNotUseful));
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 500);
@@ -195,10 +195,10 @@ public class WaitPayOrderFragment extends BaseFragment {
                         page++;
                         if (page <= total_page) {
                             loadData(true);
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             ToastCommonUtils.showCommonToast(getContext(), "暂无更多数据");
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
 
