@@ -246,7 +246,7 @@ public class ClassifyFragment extends BaseFragment {
                 @Override
                 public void onItemClick(int pos, View view) {
                     Intent toIntent = new Intent(getContext(), GoodsDetailActivity.class);
-                    toIntent.putExtra("goods_id", ((ClassifyHomeEntity.DataBean.GoodsBean) adapter.getDatas().get(pos)).getGoods_id());
+                    toIntent.putExtra("goods_id", adapter.getDatas().get(pos).getGoods_id());
                     startActivity(toIntent);
                 }
             });
