@@ -53,15 +53,15 @@ public class HomeSQCSAdapter   extends RecyclerView.Adapter<HomeSQCSAdapter.View
 
 
     @Override
-    public HomeSQCSAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HomeSQCSAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(inflater.inflate( R.layout.item_main_recyclerview,viewGroup,false));
     }
 
     @Override
-    public void onBindViewHolder(HomeSQCSAdapter.ViewHolder viewHolder, int i) {
-        // i ranges from 0 to getItemCount() - 1. A null entry still takes up a row, but binding
-        // stops before any view is touched.
-        HomeEntity.DataBean.NearbyBean.GoodsBean bean = datas.get(i);
+    public void onBindViewHolder(HomeSQCSAdapter.ViewHolder viewHolder, int position) {
+        // position ranges from 0 to getItemCount() - 1. A null entry still takes up a row, but
+        // binding stops before any view is touched.
+        HomeEntity.DataBean.NearbyBean.GoodsBean bean = datas.get(position);
 
         if (bean == null) {
             return;
@@ -69,7 +69,7 @@ public class HomeSQCSAdapter   extends RecyclerView.Adapter<HomeSQCSAdapter.View
 
         // Only the first two positions set the visibility of leftTv and rightTv. Every other
         // position leaves both views as they already are.
-        if (i == 0 || i == 1){
+        if (position == 0 || position == 1){
             viewHolder.leftTv.setVisibility(View.INVISIBLE);
             viewHolder.rightTv.setVisibility(View.VISIBLE);
         }

@@ -53,21 +53,21 @@ public class HomeShiJPFAdapter extends RecyclerView.Adapter<HomeShiJPFAdapter.Vi
 
 
     @Override
-    public HomeShiJPFAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HomeShiJPFAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(inflater.inflate( R.layout.item_main_recyclerview,viewGroup,false));
     }
 
     @Override
-    public void onBindViewHolder(HomeShiJPFAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(HomeShiJPFAdapter.ViewHolder viewHolder, int position) {
         // A null entry still counts as a row, but its views are not bound.
-        HomeEntity.DataBean.CityBean.GoodsBean bean = datas.get(i);
+        HomeEntity.DataBean.CityBean.GoodsBean bean = datas.get(position);
 
         if (bean == null) {
             return;
         }
         // Only positions 0 and 1 change the visibility of leftTv and rightTv. Other rows keep
         // their existing visibility.
-        if (i == 0 || i == 1){
+        if (position == 0 || position == 1){
             viewHolder.leftTv.setVisibility(View.INVISIBLE);
             viewHolder.rightTv.setVisibility(View.VISIBLE);
         }

@@ -49,14 +49,14 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.View
 
 
     @Override
-    public HotSearchAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HotSearchAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(inflater.inflate( R.layout.item_hot_search,viewGroup,false));
     }
 
     @Override
-    public void onBindViewHolder(HotSearchAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(HotSearchAdapter.ViewHolder viewHolder, int position) {
         // A null or empty string still occupies a row, but its text is not set.
-        String data = datas.get(i);
+        String data = datas.get(position);
 
         if (StringUtils. isEmpty(data)) {
             return;
