@@ -141,13 +141,13 @@ public class HomeShiJPFAdapter extends RecyclerView.Adapter<HomeShiJPFAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             AutoUtils.autoSize(view);
-            title = ((TextView) view.findViewById(R.id.itemMain_titleId));
-            money = ((TextView) view.findViewById(R.id.itemMain_moneyId));
-            img = ((ImageView) view.findViewById(R.id.itemMain_imgId));
-            unitName = ((TextView) view.findViewById(R.id.itemMain_unitNameId));
-            leftTv = ((TextView) view.findViewById(R.id.itemMain_leftTvId));
-            rightTv = ((TextView) view.findViewById(R.id.itemMain_rightTvId));
-            goodsweightTv = ((TextView) view.findViewById(R.id.itemMain_goodsWeightId));
+            title = (TextView) view.findViewById(R.id.itemMain_titleId);
+            money = (TextView) view.findViewById(R.id.itemMain_moneyId);
+            img = (ImageView) view.findViewById(R.id.itemMain_imgId);
+            unitName = (TextView) view.findViewById(R.id.itemMain_unitNameId);
+            leftTv = (TextView) view.findViewById(R.id.itemMain_leftTvId);
+            rightTv = (TextView) view.findViewById(R.id.itemMain_rightTvId);
+            goodsweightTv = (TextView) view.findViewById(R.id.itemMain_goodsWeightId);
             view.setOnClickListener(this);
 
         }

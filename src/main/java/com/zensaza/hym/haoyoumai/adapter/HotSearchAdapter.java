@@ -103,7 +103,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.View
         public ViewHolder(View view) {
             super(view);
             AutoUtils.autoSize(view);
-            title = ((TextView) view.findViewById(R.id.itemHotSearch_textId));
+            title = (TextView) view.findViewById(R.id.itemHotSearch_textId);
             view.setOnClickListener(this);
 
         }
