@@ -119,18 +119,15 @@ public class MyApp extends Application {
     }
 
     public String getCity() {
-        String city = sharedPreferences.getString("city", "");
-        return city;
+        return sharedPreferences.getString("city", "");
     }
 
     public String getLng() {
-        String lng = sharedPreferences.getString("lng", "");
-        return lng;
+        return sharedPreferences.getString("lng", "");
     }
 
     public String getLat() {
-        String lat = sharedPreferences.getString("lat", "");
-        return lat;
+        return sharedPreferences.getString("lat", "");
     }
 
     /**
