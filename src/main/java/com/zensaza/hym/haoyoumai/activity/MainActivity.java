@@ -970,12 +970,12 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                     double lng = bdLocation.getLongitude();    //获取经度信息
                     String city = bdLocation.getCity();
                     String province = bdLocation.getProvince();
-                    String direction = bdLocation.getDistrict();
+                    String district = bdLocation.getDistrict();
                     Log.i("location", "lat:" + latitude);
                     Log.i("location", "lng:" + lng);
                     Log.i("location", "city:" + city);
                     Log.i("location", "province:" + province);
-                    Log.i("location", "district:" + direction);
+                    Log.i("location", "district:" + district);
                     if (lng + "" == null || latitude + "" == null) {
                         return;
                     }
