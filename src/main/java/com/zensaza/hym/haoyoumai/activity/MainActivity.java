@@ -688,7 +688,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         pullToRefresh.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-                // The refresh work runs 500 ms after the pull. refreshFinish(0) is called as soon
+                // The refresh work runs 500 ms after the pull. refreshFinish(SUCCEED) is called as soon
                 // as the request is sent, not when its response arrives.
                 new Handler() {
                     @Override
@@ -697,10 +697,10 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                             // Passing true skips the blocking progress dialog, because the
                             // pull-to-refresh header already shows progress.
                             initData(true);
-                            pullToRefreshLayout.refreshFinish(0);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             ToastCommonUtils.showCommonToast(MainActivity.this, "" + getResources().getString(R.string.netNotUseful));
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 500);
@@ -712,7 +712,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 500);
             }
