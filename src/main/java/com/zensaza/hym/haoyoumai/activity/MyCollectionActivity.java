@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -293,7 +294,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     .setTextColor(getResources().getColor(R.color.textColorWhite))
                     .setTextSize(14)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             swipeRightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧侧菜单。
         }
     };
