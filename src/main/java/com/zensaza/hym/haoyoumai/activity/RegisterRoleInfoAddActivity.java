@@ -138,8 +138,8 @@ public class RegisterRoleInfoAddActivity extends BaseActivity implements View.On
      */
     private class onCheckBoxListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 for (int i = 0; i < checkBoxes.length; i++) {
                     // Boxes are matched by their label text, not by reference, so the three boxes
                     // need distinct labels or more than one would be treated as selected.
@@ -182,7 +182,7 @@ public class RegisterRoleInfoAddActivity extends BaseActivity implements View.On
                         Log.i("====checkRoleid===", String.valueOf(i + 1));
 
                     } else {
-                        // Unchecking the other boxes calls this listener again with b false, which
+                        // Unchecking the other boxes calls this listener again with isChecked false, which
                         // the outer if ignores. That is what keeps this loop from recursing.
                         checkBoxes[i].setChecked(false);
                     }
