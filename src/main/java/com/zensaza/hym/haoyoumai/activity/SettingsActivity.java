@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener{
-    private final java.lang.String INFO = "===个人资料===";
+    private final String INFO = "===个人资料===";
     private RelativeLayout titlebar_leftBack;
     private Button commitBtn;
     private LinearLayout headLinear;
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         //标题栏控件
-        titlebar_leftBack = (RelativeLayout)this. findViewById(R.id.titleBar_leftId);
+        titlebar_leftBack = (RelativeLayout) findViewById(R.id.titleBar_leftId);
         titlebar_leftBack.setOnClickListener(this);
 
         //退出登录
