@@ -190,8 +190,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.myMsg_nicknameLinearId:
                 //是否登陆
-                boolean b = MyApp.getApp().isLogined();
-                if (!b){ //未登陆,则跳转到登陆界面
+                if (!MyApp.getApp().isLogined()){ //未登陆,则跳转到登陆界面
                     startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
                 } else { //已登陆
                     Intent nicknameInt = new Intent(SettingsActivity.this, NicknameActivity.class);
@@ -206,8 +205,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.myMsg_updatePwdLinearId:
                 //修改密码
                 //是否登陆
-                boolean b1 = MyApp.getApp().isLogined();
-                if (!b1){ //未登陆,则跳转到登陆界面
+                if (!MyApp.getApp().isLogined()){ //未登陆,则跳转到登陆界面
                     startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
                 } else { //已登陆
                     updatePwdSmsProve();
@@ -353,8 +351,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 System.out.println("sdk0:::"+sdkVersion);
                 //当安卓版本大于等于23时
                 if (sdkVersion >= 23) {
-                    boolean b1 = PermissionsUtils.hasCameraPermission(this);
-                    if (b1 == false){
+                    if (PermissionsUtils.hasCameraPermission(this) == false){
                         PermissionGen.with(this)
                                 .addRequestCode(100)
                                 .permissions(

@@ -370,8 +370,7 @@ public class ShopActivity extends AutoLayoutActivity implements View.OnClickList
         takePhotoBtn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = isQQClientAvailable(ShopActivity.this);
-                if (!b) {
+                if (!isQQClientAvailable(ShopActivity.this)) {
                     ToastCommonUtils.showCommonToast(ShopActivity.this, "您尚未安装qq!");
                     closePopupWindow();
                     return;

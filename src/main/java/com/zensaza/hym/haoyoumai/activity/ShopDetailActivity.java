@@ -151,8 +151,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.shopDetail_chatLinearId:
 
-                boolean b = isQQClientAvailable(this);
-                if (!b) {
+                if (!isQQClientAvailable(this)) {
                     ToastCommonUtils.showCommonToast(this, "您尚未安装qq!");
                     return;
                 }
