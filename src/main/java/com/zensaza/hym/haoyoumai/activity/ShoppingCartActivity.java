@@ -256,7 +256,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 			}
 			@Override
 			public void childDelete(int groupPosition, int childPosition) {
-				ShoppingCartEntity.DataBean.CartsBean.ListBean listBean=(ShoppingCartEntity.DataBean.CartsBean.ListBean) adapter.getChild(groupPosition,childPosition);
+				ShoppingCartEntity.DataBean.CartsBean.ListBean listBean=adapter.getChild(groupPosition,childPosition);
 				deleteGoods(listBean.getCarts_id(),groupPosition,childPosition);
 			}
 
