@@ -453,8 +453,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private boolean isAllChecked(List<ShoppingCartEntity.DataBean.CartsBean> group){
 		boolean isAllChecked = true;
-		for(ShoppingCartEntity.DataBean.CartsBean List : groupList){
-			if(!List.isChoosed()){
+		for(ShoppingCartEntity.DataBean.CartsBean groupBean : groupList){
+			if(!groupBean.isChoosed()){
 				isAllChecked = false;
 				break;
 			}
