@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -79,6 +80,16 @@ public abstract class AppTestCase {
             @Override
             public Boolean call() {
                 return visibleTexts(activity.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
+    /** Waits until the list's adapter holds that many items. */
+    public static void waitForItems(final RecyclerView list, final int count) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
             }
         });
     }

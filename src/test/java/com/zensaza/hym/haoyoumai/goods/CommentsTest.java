@@ -33,12 +33,7 @@ public class CommentsTest extends GoodsTestCase {
     }
 
     private static void waitForRows(final Activity list, final int rows) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return comments(list).getItemCount() == rows;
-            }
-        });
+        waitForItems((RecyclerView) list.findViewById(R.id.goodComments_recyclerViewId), rows);
     }
 
     /** The review screen as the "to review" list starts it (flag 2; the order detail gives flag 1). */

@@ -38,12 +38,7 @@ public class InfoTest extends AppTestCase {
     public void helpListsTheQuestionsAndARowOpensItsArticle() throws Exception {
         final HelpActivity help = start(HelpActivity.class);
         final RecyclerView list = (RecyclerView) help.findViewById(R.id.questions_recyclerviewId);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 6;
-            }
-        });
+        waitForItems(list, 6);
         View row = row(list, 1);
         assertEquals("采购商类型有什么区别？", ((TextView) row.findViewById(R.id.itemHelp_titleId)).getText().toString());
         assertEquals(View.GONE, row(list, 5).findViewById(R.id.itemHelp_divideId).getVisibility());

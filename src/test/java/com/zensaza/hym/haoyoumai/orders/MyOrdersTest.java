@@ -138,11 +138,7 @@ public class MyOrdersTest extends OrdersTestCase {
         PullToRefreshLayout.OnRefreshListener more = (PullToRefreshLayout.OnRefreshListener) listener.get(pull);
         more.onLoadMore(pull);
         idle(600);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 6;
-            }
-        });
+        waitForItems(list, 6);
         assertTrue(texts(row(list, 5)).contains("胡萝卜"));
 
         c.pause().resume();
@@ -229,11 +225,7 @@ public class MyOrdersTest extends OrdersTestCase {
         dialogs.get(dialogs.size() - 2).findViewById(R.id.dialog_positiveBtnId).performClick();
         waitForToast("删除成功");
         dialogs.get(dialogs.size() - 1).findViewById(R.id.dialog_positiveBtnId).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 0;
-            }
-        });
+        waitForItems(list, 0);
         assertEquals(0, api("OrderRecord/order_wait_pay", "m_id", "1").getAsJsonArray("data").size());
     }
 
@@ -303,11 +295,7 @@ public class MyOrdersTest extends OrdersTestCase {
         assertEquals(2, list(a, 1).getAdapter().getItemCount());
         assertEquals(2, ((ViewPager) a.findViewById(R.id.order_viewpagerId)).getCurrentItem());
         final RecyclerView review = list(a, 2);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return review.getAdapter().getItemCount() == 2;
-            }
-        });
+        waitForItems(review, 2);
         assertTrue(texts(row(review, 0)).contains("黄沙水产·海记海鲜"));
     }
 

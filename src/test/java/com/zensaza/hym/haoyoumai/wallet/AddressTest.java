@@ -236,12 +236,7 @@ public class AddressTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressChooseActivity.class).putExtra("address_id", chosen);
         AddressChooseActivity choose = start(AddressChooseActivity.class, intent);
         final RecyclerView list = (RecyclerView) choose.findViewById(R.id.addressChoose_recyclerviewId);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 6;
-            }
-        });
+        waitForItems(list, 6);
         for (int position = 0; position < 5; position++) {
             showOneRow(list, position);
         }
@@ -282,12 +277,7 @@ public class AddressTest extends AppTestCase {
     }
 
     private static void waitForRows(final Activity a, final int count) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list(a).getAdapter().getItemCount() == count;
-            }
-        });
+        waitForItems(list(a), count);
     }
 
     /** The row's view, laid out as the screen shows it. */
